@@ -1,0 +1,21 @@
+/*
+ * Holds two composable lambdas on one object, each adding a 4 dp horizontal Spacer, so every use
+ * of either value reuses the same lambda instance.
+ */
+package com.dalnovo.desktop.pages.queue
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+internal object ComposableSingletonsQueuesPageKt {
+    internal val lambda_569340422: @Composable () -> Unit = {
+        Spacer(Modifier.width(4.dp))
+    }
+
+    internal val lambda444277818: @Composable () -> Unit = {
+        Spacer(Modifier.width(4.dp))
+    }
+}

@@ -1,0 +1,36 @@
+package com.dalnovo.desktop.pages.home.sections
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import com.dalnovo.resources.Res
+import com.dalnovo.shared.utils.ui.icon.MyIcons
+import com.dalnovo.shared.utils.ui.widget.MyIcon
+
+import ir.amirab.util.compose.resources.myStringResource
+
+/**
+ * The search icon pads before sizing, so the 8dp start gap sits outside the 16dp icon, taking 24dp
+ * of width.
+ */
+object `ComposableSingletons$FiltersKt` {
+    // Search icon shown at the start of the filter search box
+    private val `lambda$1568448126`: @Composable () -> Unit = {
+        MyIcon(
+            icon = MyIcons.search,
+            contentDescription = myStringResource(Res.string.search),
+            modifier = Modifier.padding(
+                start = 8.dp
+            )
+                .size(16.dp)
+        )
+    }
+    /**
+     * Returns the single stored lambda, never a newly built one per read.
+     */
+    val `lambda$1568448126$app`: @Composable () -> Unit
+        get() = `lambda$1568448126`
+}
