@@ -1,6 +1,6 @@
 package com.dalnovo.desktop
 
-import com.dalnovo.shared.utils.DownloadSystem
+import com.dalnovo.shared.util.DownloadSystem
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersDefinition

@@ -495,6 +495,7 @@ object Res {
         // show source code link
         val source_code = MyStringResource("source_code")
         val proxy_type = MyStringResource("proxy_type")
+        val proxy_pac_url = MyStringResource("proxy_pac_url")
         val paused = MyStringResource("paused")
         val auto = MyStringResource("auto")
         val download_engine = MyStringResource("download_engine")

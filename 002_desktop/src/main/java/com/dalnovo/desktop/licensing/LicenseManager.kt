@@ -40,7 +40,7 @@ class LicenseManager(
      *  licence server; on it, gating is driven by [appStore]. */
     private val edition: AppEdition = AppEdition.detect(),
     /** The App Store source of truth, consulted when [edition] is `AppStore`. */
-    private val appStore: AppStoreEntitlements = AppStoreEntitlements.notAvailable,
+    private val appStore: AppStoreEntitlements = AppStoreEntitlements.NotAvailable,
     /** See [LicensingConfig.enabled]. */
     val enabled: Boolean = LicensingConfig.enabled,
     /** The licence server's address; a blank one means there is no server. */

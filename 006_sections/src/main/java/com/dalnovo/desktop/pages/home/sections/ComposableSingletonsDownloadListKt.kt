@@ -7,27 +7,27 @@ import androidx.compose.ui.Modifier
 
 import com.dalnovo.resources.Res
 import com.dalnovo.shared.ui.widget.Text
-import com.dalnovo.shared.utils.ui.WithContentAlpha
+import com.dalnovo.shared.util.ui.WithContentAlpha
 
 import ir.amirab.util.compose.resources.myStringResource
 
 object `ComposableSingletons$DownloadListKt` {
-    // Placeholder shown in the center of the table when the list has no items
-    private val `_lambda$_1794661734`: @Composable BoxScope.() -> Unit = {
+    // Placeholder shown in the middle of the table when there are no items
+    internal val `lambda$_1794661734`: @Composable BoxScope.() -> Unit = {
         WithContentAlpha(0.75f) {
-            // Alpha 0.75 dims the empty-list message so it reads as secondary to normal table
-            // content.
+            // Modifier.align comes from the BoxScope receiver, so this text can only be placed
+            // inside a Box. The 0.75 alpha dims it against normal content.
             Text(
                 text = myStringResource(Res.string.list_is_empty),
-                modifier = Modifier
-                    .align(Alignment.Center),
+                modifier = Modifier.align(Alignment.Center)
             )
         }
     }
+
     /**
      * Every read returns the one instance held in the private field, so callers always get the
      * same lambda object.
      */
     val `lambda$_1794661734$app`: @Composable BoxScope.() -> Unit
-        get() = `_lambda$_1794661734`
+        get() = `lambda$_1794661734`
 }

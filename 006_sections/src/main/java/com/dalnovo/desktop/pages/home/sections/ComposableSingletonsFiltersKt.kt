@@ -18,16 +18,14 @@ import ir.amirab.util.compose.resources.myStringResource
  */
 object `ComposableSingletons$FiltersKt` {
     // Search icon shown at the start of the filter search box
-    private val `lambda$1568448126`: @Composable () -> Unit = {
+    internal val `lambda$1568448126`: @Composable () -> Unit = {
         MyIcon(
-            icon = MyIcons.search,
-            contentDescription = myStringResource(Res.string.search),
-            modifier = Modifier.padding(
-                start = 8.dp
-            )
-                .size(16.dp)
+            MyIcons.search,
+            myStringResource(Res.string.search),
+            Modifier.padding(start = 8.dp).size(16.dp)
         )
     }
+
     /**
      * Returns the single stored lambda, never a newly built one per read.
      */

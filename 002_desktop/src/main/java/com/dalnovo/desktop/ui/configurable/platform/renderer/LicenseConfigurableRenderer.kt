@@ -3,7 +3,7 @@
  * status row gives a coloured description and, in trial or free states, a Buy Pro button. A key
  * row shows either a Deactivate button or a key field with an Activate button. Both actions share
  * the remembered busy flag and message. Each action runs in a coroutine tied to the composition,
- * sets busy, clears the message, awaits a Result, then clears busy and shows the exception text if
+ * sets busy, clears the message, awaits the manager's answer, then clears busy and shows its error message if
  * the call failed.
  */
 package com.dalnovo.desktop.ui.configurable.platform.renderer
@@ -116,19 +116,15 @@ object LicenseConfigurableRenderer : ConfigurableRenderer<LicenseConfigurable> {
                             onClick = {
                                 scope.launch {
                                     // Setting busy before the suspend call disables this button
-                                    // until the Result comes back, which blocks repeated
+                                    // until the answer comes back, which blocks repeated
                                     // deactivation requests.
                                     busy = true
                                     message = null
                                     val r = manager.deactivate()
                                     busy = false
-                                    // Success clears the message. Failure shows the exception's
-                                    // message, or "Failed" when it has none.
-                                    message = if (r.isSuccess) {
-                                        null
-                                    } else {
-                                        (r.exceptionOrNull()?.message ?: "Failed") to true
-                                    }
+                                    // Success (null) clears the message. Failure shows the
+                                    // manager's error message.
+                                    message = r?.let { it to true }
                                 }
                             },
                         )
@@ -164,14 +160,7 @@ object LicenseConfigurableRenderer : ConfigurableRenderer<LicenseConfigurable> {
                                             message = null
                                             val r = manager.activate(licenseKeyInput.trim())
                                             busy = false
-                                            message = if (r.isSuccess) {
-                                                null
-                                            } else {
-                                                // Unlike deactivation, a missing exception message
-                                                // becomes an empty string rather than a fallback
-                                                // text, so an empty red line is rendered.
-                                                r.exceptionOrNull()?.message.orEmpty() to true
-                                            }
+                                            message = r?.let { it to true }
                                         }
                                     },
                                 )

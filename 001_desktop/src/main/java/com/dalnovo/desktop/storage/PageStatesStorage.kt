@@ -1,0 +1,4 @@
+package com.dalnovo.desktop.storage
+
+/** Keeps the pages' saved state between starts. */
+class PageStatesStorage

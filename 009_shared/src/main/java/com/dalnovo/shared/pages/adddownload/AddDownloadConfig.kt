@@ -1,0 +1,26 @@
+package com.dalnovo.shared.pages.adddownload
+
+import ir.amirab.downloader.downloaditem.IDownloadCredentials
+
+/** One link that the add-download page offers to add. */
+data class AddDownloadCredentialsInUiProps(
+    val credentials: IDownloadCredentials,
+)
+
+/** How the links came in; with [silentImportOptions] set they are added without asking. */
+data class ImportOptions(
+    val silentImportOptions: SilentImportOptions? = null,
+)
+
+/** The add-download pages of the main window. */
+sealed interface AddDownloadConfig {
+    data class SingleAddConfig(
+        val newDownload: AddDownloadCredentialsInUiProps,
+        val importOptions: ImportOptions,
+    ) : AddDownloadConfig
+
+    data class MultipleAddConfig(
+        val links: List<AddDownloadCredentialsInUiProps>,
+        val importOptions: ImportOptions,
+    ) : AddDownloadConfig
+}

@@ -1,0 +1,6 @@
+package com.dalnovo.shared.singledownloadpage
+
+/** The page of one download. */
+abstract class BaseSingleDownloadComponent(
+    val downloadId: Long,
+)

@@ -1,0 +1,4 @@
+package com.dalnovo.shared.storage
+
+/** Remembers the queue last chosen on the add-download page. */
+interface ISelectQueueStorage

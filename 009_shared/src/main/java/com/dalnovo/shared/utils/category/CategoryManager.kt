@@ -1,0 +1,4 @@
+package com.dalnovo.shared.utils.category
+
+/** Sorts downloads into categories by file extension, giving each a folder. */
+class CategoryManager

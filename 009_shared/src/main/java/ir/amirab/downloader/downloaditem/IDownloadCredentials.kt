@@ -1,0 +1,7 @@
+package ir.amirab.downloader.downloaditem
+
+/** Where a download comes from: its link and the page that it was found on. */
+interface IDownloadCredentials {
+    val link: String
+    val referer: String?
+}
