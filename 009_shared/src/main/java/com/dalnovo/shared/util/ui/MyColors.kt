@@ -9,6 +9,10 @@ data class MyColors(
     val primary: Color,
     val error: Color,
     val success: Color,
+    val background: Color = Color.White,
+    val surface: Color = Color(0xFFF0F0F0),
+    val onBackground: Color = Color.Black,
+    val isLight: Boolean = true,
 )
 
 val LocalMyColors = staticCompositionLocalOf {

@@ -1,0 +1,76 @@
+package com.dalnovo.desktop
+
+import androidx.compose.ui.window.Window
+import androidx.compose.ui.window.application
+import androidx.compose.ui.window.rememberWindowState
+import androidx.compose.ui.unit.dp
+import com.arkivanov.decompose.DefaultComponentContext
+import com.arkivanov.essenty.lifecycle.LifecycleRegistry
+import com.arkivanov.essenty.lifecycle.resume
+import com.dalnovo.desktop.licensing.LicenseManager
+import com.dalnovo.desktop.storage.PageStatesStorage
+import com.dalnovo.desktop.ui.App
+import com.dalnovo.integration.Integration
+import com.dalnovo.integration.IntegrationHandler
+import com.dalnovo.shared.storage.ISelectQueueStorage
+import com.dalnovo.shared.storage.SelectQueueStorage
+import com.dalnovo.shared.util.DownloadSystem
+import com.dalnovo.shared.util.FileIconProvider
+import com.dalnovo.shared.utils.category.CategoryManager
+import com.dalnovo.shared.utils.perhostsettings.PerHostSettingsManager
+import ir.amirab.downloader.DownloadManager
+import ir.amirab.downloader.downloadItemsModule
+import java.io.File
+import javax.swing.SwingUtilities
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.swing.Swing
+import kotlinx.serialization.json.Json
+import org.koin.core.context.startKoin
+import org.koin.dsl.module
+
+/** Everything the providers of 001_desktop and the injectors of 002_desktop resolve. */
+fun appModule(dataDir: File) = module {
+    single { Json { ignoreUnknownKeys = true; encodeDefaults = true; serializersModule = downloadItemsModule } }
+    single { DownloadManager(File(dataDir, "downloads.json"), get()) }
+    single { DownloadSystem(get()) }
+    single { CategoryManager() }
+    single { PerHostSettingsManager() }
+    single { FileIconProvider() }
+    single { LicenseManager(dataDir, BuildConfig.APP_VERSION) }
+    single { PageStatesStorage() }
+    single<ISelectQueueStorage> { SelectQueueStorage() }
+    single { Integration() }
+    single { IntegrationHandler() }
+}
+
+/** Starts Koin, the licence and the Pro gate, and gives the main window's component. */
+fun startApp(dataDir: File, lifecycle: LifecycleRegistry, scope: CoroutineScope): AppComponent {
+    dataDir.mkdirs()
+    val koin = startKoin { modules(appModule(dataDir)) }.koin
+    val component = AppComponent(DefaultComponentContext(lifecycle))
+    koin.get<LicenseManager>().start(scope)
+    component.proFeatureGate.start(scope)
+    return component
+}
+
+fun main() {
+    val lifecycle = LifecycleRegistry()
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Swing)
+    lateinit var component: AppComponent
+    // Decompose wants its components made on the Swing thread
+    SwingUtilities.invokeAndWait {
+        component = startApp(File(System.getProperty("user.home"), BuildConfig.DATA_DIR_NAME), lifecycle, scope)
+        lifecycle.resume()
+    }
+    application {
+        Window(
+            onCloseRequest = ::exitApplication,
+            title = BuildConfig.APP_NAME,
+            state = rememberWindowState(width = 900.dp, height = 600.dp),
+        ) {
+            App(component)
+        }
+    }
+}

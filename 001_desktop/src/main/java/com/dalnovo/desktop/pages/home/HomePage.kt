@@ -1,0 +1,64 @@
+package com.dalnovo.desktop.pages.home
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material.Button
+import androidx.compose.material.OutlinedTextField
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.dalnovo.desktop.AppComponent
+import com.dalnovo.desktop.OpenAddDownloadDialogAction
+import com.dalnovo.desktop.pages.home.sections.`ComposableSingletons$DownloadListKt`
+import com.dalnovo.resources.Res
+import com.dalnovo.shared.pages.adddownload.AddDownloadCredentialsInUiProps
+import com.dalnovo.shared.pages.adddownload.ImportOptions
+import com.dalnovo.shared.ui.widget.Text
+import ir.amirab.downloader.downloaditem.http.HttpDownloadCredentials
+import ir.amirab.util.compose.resources.myStringResource
+
+/** The downloads, with a field that adds new links. */
+@Composable
+fun HomePage(component: AppComponent) {
+    val downloads by component.downloadSystem.downloadManager.downloads.collectAsState()
+    Column(Modifier.fillMaxSize().padding(8.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        var links by remember { mutableStateOf("") }
+        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            OutlinedTextField(links, { links = it }, Modifier.weight(1f), label = { Text(myStringResource(Res.string.download_link)) })
+            Button(onClick = {
+                val credentials = links.lines().map(String::trim).filter(String::isNotEmpty)
+                    .map { AddDownloadCredentialsInUiProps(HttpDownloadCredentials(it)) }
+                OpenAddDownloadDialogAction(credentials, component, ImportOptions())()
+                links = ""
+            }) { Text(myStringResource(Res.string.new_download)) }
+        }
+        Box(Modifier.fillMaxWidth().weight(1f)) {
+            if (downloads.isEmpty()) `ComposableSingletons$DownloadListKt`.`lambda$_1794661734$app`(this)
+            LazyColumn {
+                items(downloads, key = { it.id }) { item ->
+                    Row(
+                        Modifier.fillMaxWidth().clickable { component.openPage(AppComponent.Page.SingleDownload(item.id)) }.padding(4.dp),
+                        horizontalArrangement = Arrangement.spacedBy(16.dp),
+                    ) {
+                        Text(item.name, Modifier.weight(1f))
+                        Text(item.status.name)
+                    }
+                }
+            }
+        }
+    }
+}
