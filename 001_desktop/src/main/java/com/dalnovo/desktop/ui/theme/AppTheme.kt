@@ -9,9 +9,6 @@ import androidx.compose.ui.graphics.Color
 import com.dalnovo.desktop.pages.settings.ThemeInfo
 import com.dalnovo.shared.util.ui.LocalMyColors
 import com.dalnovo.shared.util.ui.MyColors
-import com.dalnovo.shared.util.ui.theme.LocalMyTextSizes
-import com.dalnovo.shared.util.ui.theme.MyTextSizes
-import androidx.compose.ui.unit.sp
 import ir.amirab.util.compose.asStringSource
 
 private val lightColors = MyColors(primary = Color(0xFF2F6FD6), error = Color(0xFFD1242F), success = Color(0xFF1F8A4C))
@@ -28,16 +25,15 @@ val themes = listOf(
 
 fun themeColorsOf(id: String): MyColors = themes.firstOrNull { it.first.id == id }?.second ?: lightColors
 
-/** Gives [myColors][com.dalnovo.shared.util.ui.myColors] and the Material colours of the theme [id]. */
+/** Gives [myColors][com.dalnovo.shared.util.ui.myColors] and the Material colours of the theme [id]; myTextSizes keeps its default. */
 @Composable
 fun AppTheme(id: String, content: @Composable () -> Unit) {
     val colors = themeColorsOf(id)
-    val material = if (colors.isLight) {
-        lightColors(primary = colors.primary, error = colors.error, background = colors.background, surface = colors.surface, onBackground = colors.onBackground, onSurface = colors.onBackground)
-    } else {
-        darkColors(primary = colors.primary, error = colors.error, background = colors.background, surface = colors.surface, onBackground = colors.onBackground, onSurface = colors.onBackground)
-    }
-    CompositionLocalProvider(LocalMyColors provides colors, LocalMyTextSizes provides MyTextSizes(base = 13.sp)) {
+    val material = (if (colors.isLight) lightColors() else darkColors()).copy(
+        primary = colors.primary, error = colors.error, background = colors.background,
+        surface = colors.surface, onBackground = colors.onBackground, onSurface = colors.onBackground,
+    )
+    CompositionLocalProvider(LocalMyColors provides colors) {
         MaterialTheme(colors = material, content = content)
     }
 }
