@@ -13,8 +13,16 @@ import com.arkivanov.decompose.router.stack.childStack
 import com.arkivanov.decompose.value.Value
 import com.dalnovo.desktop.licensing.ProFeatureGate
 import com.dalnovo.desktop.ui.theme.themes
+import com.dalnovo.desktop.integration.HyperDmLinkScheme
+import com.dalnovo.resources.Res
 import com.dalnovo.shared.pages.adddownload.AddDownloadConfig
+import com.dalnovo.shared.pages.adddownload.AddDownloadCredentialsInUiProps
+import com.dalnovo.shared.pages.adddownload.ImportOptions
+import com.dalnovo.shared.storage.ISelectQueueStorage
 import com.dalnovo.shared.util.DownloadSystem
+import ir.amirab.downloader.downloaditem.torrent.TorrentLinks
+import ir.amirab.util.compose.resources.Strings
+import java.net.URI
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
@@ -67,5 +75,47 @@ class AppComponent(
     fun closeAddDownloadPage(config: AddDownloadConfig) = addDownloadPageControl.navigate { pages ->
         val items = pages.items - config
         Pages(items, items.lastIndex)
+    }
+
+    init {
+        // A silent page asks nothing: its links are added and started as they come
+        addDownloadPages.subscribe { pages ->
+            pages.items.map { it.configuration }.filter { it.importOptions.silentImportOptions?.silentDownload == true }
+                .forEach { config -> addDownloads(config, null, start = true) }
+        }
+    }
+
+    /**
+     * Opens the add page for the links in [text], one a line; an empty or malformed one is refused
+     * with a message. False when refused.
+     */
+    fun addLinks(text: String): Boolean {
+        val links = text.lines().map(String::trim).filter(String::isNotEmpty)
+        val bad = links.firstOrNull { link ->
+            !TorrentLinks.isMagnet(link) && runCatching { URI(link) }.getOrNull()
+                ?.let { it.scheme?.lowercase() in listOf("http", "https") && !it.host.isNullOrEmpty() } != true
+        }
+        if (links.isEmpty() || bad != null) {
+            tellUser(Strings.get(Res.string.invalid_url), bad.orEmpty())
+            return false
+        }
+        val credentials = links.map { AddDownloadCredentialsInUiProps(HyperDmLinkScheme.credentialsFor(it, null, null)) }
+        OpenAddDownloadDialogAction(credentials, this, ImportOptions())()
+        return true
+    }
+
+    /**
+     * Adds the links of [config], each saved as its name and folder in [targets] (or where its link
+     * and category say when null), to the queue chosen in [ISelectQueueStorage], starts them when
+     * [start], and closes the page.
+     */
+    fun addDownloads(config: AddDownloadConfig, targets: List<Pair<String, String>>?, start: Boolean) {
+        val queueId = get<ISelectQueueStorage>().selectedQueueId?.takeIf { downloadSystem.queueManager.get(it) != null }
+        config.links.forEachIndexed { index, link ->
+            val name = targets?.get(index)?.first ?: downloadSystem.suggestedName(link.credentials.link)
+            val folder = targets?.get(index)?.second ?: downloadSystem.categoryManager.folderFor(name)
+            downloadSystem.addDownload(link.credentials, name, folder, queueId, start)
+        }
+        closeAddDownloadPage(config)
     }
 }

@@ -20,6 +20,7 @@ import com.dalnovo.shared.utils.category.CategoryManager
 import com.dalnovo.shared.utils.perhostsettings.PerHostSettingsManager
 import ir.amirab.downloader.DownloadManager
 import ir.amirab.downloader.downloadItemsModule
+import ir.amirab.downloader.queue.QueueManager
 import java.io.File
 import javax.swing.SwingUtilities
 import kotlinx.coroutines.CoroutineScope
@@ -34,13 +35,14 @@ import org.koin.dsl.module
 fun appModule(dataDir: File) = module {
     single { Json { ignoreUnknownKeys = true; encodeDefaults = true; serializersModule = downloadItemsModule } }
     single { DownloadManager(File(dataDir, "downloads.json"), get()) }
-    single { DownloadSystem(get()) }
-    single { CategoryManager() }
+    single { QueueManager(File(dataDir, "queues.json"), get()) }
+    single { DownloadSystem(get(), get(), get()) }
+    single { CategoryManager(File(System.getProperty("user.home"), "Downloads")) }
     single { PerHostSettingsManager() }
     single { FileIconProvider() }
     single { LicenseManager(dataDir, BuildConfig.APP_VERSION) }
     single { PageStatesStorage() }
-    single<ISelectQueueStorage> { SelectQueueStorage() }
+    single<ISelectQueueStorage> { SelectQueueStorage(File(dataDir, "selected_queue")) }
     single { Integration() }
     single { IntegrationHandler() }
 }

@@ -4,6 +4,7 @@ import com.dalnovo.shared.util.downloaderror.DownloadErrorReason
 import ir.amirab.downloader.downloaditem.DownloadStatus
 import ir.amirab.downloader.downloaditem.IDownloadItem
 import ir.amirab.downloader.downloaditem.hls.HLSDownloadItem
+import ir.amirab.downloader.downloaditem.http.DownloadPart
 import ir.amirab.downloader.downloaditem.http.HttpDownloadItem
 import ir.amirab.downloader.downloaditem.media.MediaDownloadItem
 import ir.amirab.downloader.downloaditem.torrent.TorrentDownloadItem
@@ -14,7 +15,6 @@ import java.io.RandomAccessFile
 import java.net.HttpURLConnection
 import java.net.URI
 import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -161,24 +161,27 @@ class DownloadManager(
         is TorrentDownloadItem -> DownloadErrorReason.NoEngine("torrent")
         is HLSDownloadItem -> DownloadErrorReason.NoEngine("HLS video")
         is MediaDownloadItem -> DownloadErrorReason.NoEngine("video")
-        else -> httpTransfer(item)
+        else -> httpTransfer(item as HttpDownloadItem)
     }
 
-    private fun open(item: IDownloadItem, from: Long, to: Long? = null): HttpURLConnection {
+    private fun open(item: IDownloadItem, from: Long, to: Long = -1): HttpURLConnection {
         val uri = URI(item.credentials.link)
         val connection = uri.toURL().openConnection(settings.proxy.javaProxyFor(uri.host.orEmpty())) as HttpURLConnection
         connection.connectTimeout = 15_000
         connection.readTimeout = 30_000
-        connection.setRequestProperty("Range", "bytes=$from-${to ?: ""}")
+        connection.setRequestProperty("Range", "bytes=$from-${if (to >= 0) to else ""}")
         item.credentials.referer?.let { connection.setRequestProperty("Referer", it) }
         return connection
     }
 
-    private suspend fun httpTransfer(item: IDownloadItem): DownloadErrorReason? {
+    /**
+     * Asks for the whole file first. Where the server answers with a range, the file is split into one
+     * [DownloadPart] per connection, and a paused download goes on with the parts that it kept.
+     */
+    private suspend fun httpTransfer(item: HttpDownloadItem): DownloadErrorReason? {
         val file = File(item.folder, item.name)
         file.parentFile?.mkdirs()
-        if (!file.exists()) item.downloaded = 0
-        val probe = open(item, item.downloaded)
+        val probe = open(item, 0)
         val code = probe.responseCode
         if (code >= 400) {
             probe.disconnect()
@@ -190,19 +193,28 @@ class DownloadManager(
         } else {
             probe.contentLengthLong
         }
-        if (!ranges) item.downloaded = 0
+        val resumable = ranges && total > 0 && file.exists() && item.contentLength == total && item.parts.isNotEmpty()
+        if (!resumable) {
+            val threads = minOf(item.threadCount ?: settings.threadCount, settings.maxThreadCount ?: Int.MAX_VALUE)
+                .coerceAtLeast(1)
+            val partSize = (total + threads - 1) / threads
+            item.parts = if (ranges && total > 0) {
+                (0 until threads).map { it * partSize }.filter { it < total }
+                    .map { DownloadPart(it, minOf(total, it + partSize) - 1) }
+            } else {
+                listOf(DownloadPart(0, total - 1))
+            }
+            RandomAccessFile(file, "rw").use { it.setLength(total.coerceAtLeast(0)) }
+        }
         item.contentLength = total
-        val limit = item.speedLimit.takeIf { it > 0 && FeatureGates.perDownloadSpeedLimitAllowed() } ?: 0
-        val ownLimiter = SpeedLimiter { limit }
-        val threads = minOf(item.threadCount ?: settings.threadCount, settings.maxThreadCount ?: Int.MAX_VALUE)
-            .coerceAtLeast(1)
-        val progress = AtomicLong(item.downloaded)
+        val ownLimiter = SpeedLimiter { item.speedLimit.takeIf { FeatureGates.perDownloadSpeedLimitAllowed() } ?: 0 }
         val connections = java.util.concurrent.atomic.AtomicInteger(0)
+        fun downloaded() = item.parts.sumOf { it.current - it.from }
         coroutineScope {
             val monitor = launch {
-                var last = progress.get()
+                var last = downloaded()
                 while (true) {
-                    val now = progress.get()
+                    val now = downloaded()
                     item.downloaded = now
                     _processing.update {
                         it + (item.id to ProcessingDownloadItemState(
@@ -213,42 +225,32 @@ class DownloadManager(
                     delay(500)
                 }
             }
-            RandomAccessFile(file, "rw").use { if (total > 0) it.setLength(total) else it.setLength(item.downloaded) }
-            if (ranges && item.downloaded == 0L && total > 0 && threads > 1) {
-                probe.disconnect()
-                val partSize = (total + threads - 1) / threads
-                (0 until threads).map { part ->
-                    val from = part * partSize
-                    val to = minOf(total, from + partSize) - 1
-                    async(Dispatchers.IO) {
-                        if (from > to) return@async
-                        val connection = open(item, from, to)
-                        if (connection.responseCode != 206) throw IOException("HTTP ${connection.responseCode} for part $part")
-                        copy(connection, file, from, progress, connections, ownLimiter)
-                    }
-                }.awaitAll()
-            } else {
-                copy(probe, file, item.downloaded, progress, connections, ownLimiter)
-            }
-            item.downloaded = progress.get()
-            if (total < 0) item.contentLength = item.downloaded
+            if (ranges) probe.disconnect()
+            item.parts.filter { it.to < 0 || it.current <= it.to }.map { part ->
+                async(Dispatchers.IO) {
+                    val connection = if (ranges) open(item, part.current, part.to) else probe
+                    if (connection.responseCode != code) throw IOException("HTTP ${connection.responseCode} for bytes ${part.current}-${part.to}")
+                    copy(connection, file, part, connections, ownLimiter)
+                }
+            }.awaitAll()
             monitor.cancel()
         }
+        item.downloaded = downloaded()
+        if (total < 0) item.contentLength = item.downloaded
         return null
     }
 
     private suspend fun copy(
         connection: HttpURLConnection,
         file: File,
-        from: Long,
-        progress: AtomicLong,
+        part: DownloadPart,
         connections: java.util.concurrent.atomic.AtomicInteger,
         ownLimiter: SpeedLimiter,
     ) = coroutineScope {
         connections.incrementAndGet()
         try {
             RandomAccessFile(file, "rw").use { out ->
-                out.seek(from)
+                out.seek(part.current)
                 connection.inputStream.use { input ->
                     val buffer = ByteArray(16 * 1024)
                     while (true) {
@@ -258,7 +260,7 @@ class DownloadManager(
                         globalLimiter.acquire(read)
                         ownLimiter.acquire(read)
                         out.write(buffer, 0, read)
-                        progress.addAndGet(read.toLong())
+                        part.current += read
                     }
                 }
             }

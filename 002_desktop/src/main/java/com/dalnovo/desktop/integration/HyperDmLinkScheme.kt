@@ -63,7 +63,7 @@ object HyperDmLinkScheme {
             TorrentLinks.isMagnet(this)
     }
 
-    private fun credentialsFor(url: String, page: String?, quality: String?): IDownloadCredentials {
+    internal fun credentialsFor(url: String, page: String?, quality: String?): IDownloadCredentials {
         // Order matters: a torrent match wins over media, and a quality value alone makes any web
         // link a media download.
         return when {

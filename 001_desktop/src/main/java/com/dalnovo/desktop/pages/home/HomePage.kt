@@ -22,13 +22,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.dalnovo.desktop.AppComponent
-import com.dalnovo.desktop.OpenAddDownloadDialogAction
 import com.dalnovo.desktop.pages.home.sections.`ComposableSingletons$DownloadListKt`
 import com.dalnovo.resources.Res
-import com.dalnovo.shared.pages.adddownload.AddDownloadCredentialsInUiProps
-import com.dalnovo.shared.pages.adddownload.ImportOptions
 import com.dalnovo.shared.ui.widget.Text
-import ir.amirab.downloader.downloaditem.http.HttpDownloadCredentials
 import ir.amirab.util.compose.resources.myStringResource
 
 /** The downloads, with a field that adds new links. */
@@ -39,12 +35,7 @@ fun HomePage(component: AppComponent) {
         var links by remember { mutableStateOf("") }
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             OutlinedTextField(links, { links = it }, Modifier.weight(1f), label = { Text(myStringResource(Res.string.download_link)) })
-            Button(onClick = {
-                val credentials = links.lines().map(String::trim).filter(String::isNotEmpty)
-                    .map { AddDownloadCredentialsInUiProps(HttpDownloadCredentials(it)) }
-                OpenAddDownloadDialogAction(credentials, component, ImportOptions())()
-                links = ""
-            }) { Text(myStringResource(Res.string.new_download)) }
+            Button(onClick = { if (component.addLinks(links)) links = "" }) { Text(myStringResource(Res.string.new_download)) }
         }
         Box(Modifier.fillMaxWidth().weight(1f)) {
             if (downloads.isEmpty()) `ComposableSingletons$DownloadListKt`.`lambda$_1794661734$app`(this)

@@ -3,22 +3,33 @@ package com.dalnovo.desktop.pages.singleDownloadPage
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.LinearProgressIndicator
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.dalnovo.desktop.AppComponent
 import com.dalnovo.resources.Res
+import com.dalnovo.shared.ui.widget.ActionButton
 import com.dalnovo.shared.ui.widget.Text
+import com.dalnovo.shared.util.ui.myColors
+import ir.amirab.downloader.downloaditem.DownloadStatus
 import ir.amirab.util.compose.resources.myStringResource
+import kotlinx.coroutines.flow.runningFold
 
-/** The page of the download [downloadId]. */
+/** The page of the download [downloadId]: its progress, speed and error reason, with pause and resume. */
 @Composable
 fun SingleDownloadPage(component: AppComponent, downloadId: Long) {
-    val downloads by component.downloadSystem.downloadManager.downloads.collectAsState()
-    val item = downloads.firstOrNull { it.id == downloadId }
+    val page = remember(downloadId) { SingleDownloadComponent(downloadId, component.downloadSystem.downloadManager) }
+    // Counting the changes redraws the page on each one, and the page reads the changed item afresh
+    remember(page) { page.jobChanged.runningFold(0) { count, _ -> count + 1 } }.collectAsState(0).value
+    val progress by page.progress.collectAsState(null)
+    val error by page.errorReason.collectAsState(null)
+    val item = page.item
     Column(Modifier.fillMaxSize().padding(8.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         if (item == null) {
             Text(myStringResource(Res.string.download_item_not_found))
@@ -26,5 +37,17 @@ fun SingleDownloadPage(component: AppComponent, downloadId: Long) {
         }
         Text(item.name)
         Text("${myStringResource(Res.string.status)}: ${item.status.name}")
+        val running = item.status == DownloadStatus.Downloading
+        val downloaded = progress?.takeIf { running }?.downloaded ?: item.downloaded
+        val total = progress?.takeIf { running }?.contentLength ?: item.contentLength
+        Text("${myStringResource(Res.string.download_page_downloaded_size)}: $downloaded / ${if (total >= 0) total else "?"}")
+        if (total > 0) LinearProgressIndicator(downloaded.toFloat() / total, Modifier.fillMaxWidth())
+        progress?.takeIf { running }?.let { Text("${myStringResource(Res.string.speed)}: ${it.speed} B/s") }
+        error?.let { Text("${myStringResource(Res.string.error)}: ${it.message}", color = myColors.error) }
+        if (running) {
+            ActionButton(myStringResource(Res.string.pause), onClick = { page.pause() })
+        } else if (item.status != DownloadStatus.Completed) {
+            ActionButton(myStringResource(Res.string.resume), onClick = { page.resume() })
+        }
     }
 }

@@ -14,13 +14,19 @@ data class ImportOptions(
 
 /** The add-download pages of the main window. */
 sealed interface AddDownloadConfig {
+    /** The links that the page offers. */
+    val links: List<AddDownloadCredentialsInUiProps>
+    val importOptions: ImportOptions
+
     data class SingleAddConfig(
         val newDownload: AddDownloadCredentialsInUiProps,
-        val importOptions: ImportOptions,
-    ) : AddDownloadConfig
+        override val importOptions: ImportOptions,
+    ) : AddDownloadConfig {
+        override val links get() = listOf(newDownload)
+    }
 
     data class MultipleAddConfig(
-        val links: List<AddDownloadCredentialsInUiProps>,
-        val importOptions: ImportOptions,
+        override val links: List<AddDownloadCredentialsInUiProps>,
+        override val importOptions: ImportOptions,
     ) : AddDownloadConfig
 }

@@ -26,4 +26,14 @@ data class HttpDownloadItem(
     override var speedLimit: Long = 0,
     override var threadCount: Int? = null,
     override val dateAdded: Long = System.currentTimeMillis(),
+    /** The byte ranges that the connections fetch, kept so that a paused download resumes each where it stopped. */
+    var parts: List<DownloadPart> = emptyList(),
 ) : IDownloadItem
+
+/** The bytes [from] to [to] (inclusive; -1 while the size is unknown) of a file, written up to [current]. */
+@Serializable
+data class DownloadPart(
+    val from: Long,
+    val to: Long,
+    @Volatile var current: Long = from,
+)
