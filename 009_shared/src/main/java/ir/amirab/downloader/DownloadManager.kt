@@ -112,6 +112,13 @@ class DownloadManager(
         _events.tryEmit(DownloadManagerEvents.OnJobChanged(item))
     }
 
+    /** Sets [id]'s own limit in bytes per second, 0 for none; a running download follows it at once. */
+    fun setSpeedLimit(id: Long, bytesPerSecond: Long) {
+        val item = get(id) ?: return
+        item.speedLimit = bytesPerSecond
+        changed(item)
+    }
+
     fun isRunning(id: Long) = jobs[id]?.isActive == true
 
     /** Starts [id] unless it runs already; false when the start gate refused it. */

@@ -6,9 +6,12 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.LinearProgressIndicator
+import androidx.compose.material.OutlinedTextField
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -17,6 +20,7 @@ import com.dalnovo.resources.Res
 import com.dalnovo.shared.ui.widget.ActionButton
 import com.dalnovo.shared.ui.widget.Text
 import com.dalnovo.shared.util.ui.myColors
+import ir.amirab.downloader.FeatureGates
 import ir.amirab.downloader.downloaditem.DownloadStatus
 import ir.amirab.util.compose.resources.myStringResource
 import kotlinx.coroutines.flow.runningFold
@@ -43,6 +47,17 @@ fun SingleDownloadPage(component: AppComponent, downloadId: Long) {
         Text("${myStringResource(Res.string.download_page_downloaded_size)}: $downloaded / ${if (total >= 0) total else "?"}")
         if (total > 0) LinearProgressIndicator(downloaded.toFloat() / total, Modifier.fillMaxWidth())
         progress?.takeIf { running }?.let { Text("${myStringResource(Res.string.speed)}: ${it.speed} B/s") }
+        var limit by remember(item.id) { mutableStateOf((item.speedLimit / 1024).toString()) }
+        OutlinedTextField(
+            limit,
+            { text ->
+                limit = text
+                text.toLongOrNull()?.takeIf { it >= 0 }?.let { page.downloadManager.setSpeedLimit(item.id, it * 1024) }
+            },
+            enabled = FeatureGates.perDownloadSpeedLimitAllowed(),
+            label = { Text("${myStringResource(Res.string.download_item_settings_speed_limit)} (KB/s, 0: ${myStringResource(Res.string.unlimited)})") },
+            singleLine = true,
+        )
         error?.let { Text("${myStringResource(Res.string.error)}: ${it.message}", color = myColors.error) }
         if (running) {
             ActionButton(myStringResource(Res.string.pause), onClick = { page.pause() })
