@@ -32,10 +32,10 @@ class DownloadSystem(
     /** Adds [credentials] as a new item saved to [folder]/[name], to the queue [queueId] when given, and starts it when [start]. */
     fun addDownload(
         credentials: IDownloadCredentials,
-        name: String = suggestedName(credentials.link),
-        folder: String = categoryManager.folderFor(name),
-        queueId: Long? = null,
-        start: Boolean = false,
+        name: String,
+        folder: String,
+        queueId: Long?,
+        start: Boolean,
     ): IDownloadItem {
         val id = downloadManager.nextId()
         val item = when (credentials) {

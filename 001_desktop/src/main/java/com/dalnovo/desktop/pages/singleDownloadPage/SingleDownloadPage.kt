@@ -42,11 +42,13 @@ fun SingleDownloadPage(component: AppComponent, downloadId: Long) {
         Text(item.name)
         Text("${myStringResource(Res.string.status)}: ${item.status.name}")
         val running = item.status == DownloadStatus.Downloading
-        val downloaded = progress?.takeIf { running }?.downloaded ?: item.downloaded
-        val total = progress?.takeIf { running }?.contentLength ?: item.contentLength
+        // The progress of the last run stays in the flow after it ends, so it counts only while running
+        val live = progress?.takeIf { running }
+        val downloaded = live?.downloaded ?: item.downloaded
+        val total = live?.contentLength ?: item.contentLength
         Text("${myStringResource(Res.string.download_page_downloaded_size)}: $downloaded / ${if (total >= 0) total else "?"}")
         if (total > 0) LinearProgressIndicator(downloaded.toFloat() / total, Modifier.fillMaxWidth())
-        progress?.takeIf { running }?.let { Text("${myStringResource(Res.string.speed)}: ${it.speed} B/s") }
+        live?.let { Text("${myStringResource(Res.string.speed)}: ${it.speed} B/s") }
         var limit by remember(item.id) { mutableStateOf((item.speedLimit / 1024).toString()) }
         OutlinedTextField(
             limit,
