@@ -39,9 +39,9 @@ fun appModule(dataDir: File) = module {
     single { DownloadSystem(get(), get(), get()) }
     single { CategoryManager(File(System.getProperty("user.home"), "Downloads")) }
     single { PerHostSettingsManager() }
-    single { FileIconProvider() }
+    single { FileIconProvider(get()) }
     single { LicenseManager(dataDir, BuildConfig.APP_VERSION) }
-    single { PageStatesStorage() }
+    single { PageStatesStorage(File(dataDir, "page_states.json"), get()) }
     single<ISelectQueueStorage> { SelectQueueStorage(File(dataDir, "selected_queue")) }
     single { Integration() }
     single { IntegrationHandler() }
@@ -54,6 +54,7 @@ fun startApp(dataDir: File, lifecycle: LifecycleRegistry, scope: CoroutineScope)
     val component = AppComponent(DefaultComponentContext(lifecycle))
     koin.get<LicenseManager>().start(scope)
     component.proFeatureGate.start(scope)
+    component.downloadSystem.startScheduler()
     return component
 }
 

@@ -9,12 +9,13 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 
-/** A named list of download ids, in the order that the queue runs them. */
+/** A named list of download ids, in the order that the queue runs them; it starts each day at [scheduledStart] ("HH:mm") when set. */
 @Serializable
 data class DownloadQueue(
     val id: Long,
     val name: String,
     val items: List<Long> = emptyList(),
+    val scheduledStart: String? = null,
 )
 
 /** Keeps the queues, saved to [storageFile]; there is always at least the main queue. */
@@ -40,6 +41,9 @@ class QueueManager(
 
     /** Takes [downloadId] out of every queue. */
     fun removeFromQueues(downloadId: Long) = edit { it.copy(items = it.items - downloadId) }
+
+    /** Changes the queue [queueId] by [change]. */
+    fun edit(queueId: Long, change: (DownloadQueue) -> DownloadQueue) = edit { if (it.id == queueId) change(it) else it }
 
     private fun edit(change: (DownloadQueue) -> DownloadQueue) {
         _queues.update { it.map(change) }
