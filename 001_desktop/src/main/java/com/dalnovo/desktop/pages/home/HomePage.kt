@@ -40,7 +40,7 @@ fun HomePage(component: AppComponent) {
     val pageStates = remember { PageStatesStorageInjector(component, null, null)() }
     val fileIcons = remember { FileIconProviderInjector(component, null, null)() }
     val state by pageStates.homePageState.collectAsState()
-    val downloads = state.filter(remember { component.downloadSystem.downloadStates }.collectAsState(emptyList()).value)
+    val downloads = state.filter(component.downloadSystem.downloadStates.collectAsState(emptyList()).value)
     Column(Modifier.fillMaxSize().padding(8.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         var links by remember { mutableStateOf("") }
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {

@@ -41,7 +41,7 @@ fun QueuesPage(component: AppComponent) {
     var queueId by remember { mutableStateOf(queues.first().id) }
     val queue = queues.firstOrNull { it.id == queueId } ?: queues.first()
     val info = remember(queue.id) { QueueInfoComponent(downloadSystem, queue.id) }
-    val states by remember { downloadSystem.downloadStates }.collectAsState(emptyList())
+    val states by downloadSystem.downloadStates.collectAsState(emptyList())
     val items = queue.items.mapNotNull { id -> states.firstOrNull { it.id == id } }
     val running = queue.id in downloadSystem.runningQueues.collectAsState().value
     Row(Modifier.fillMaxSize().padding(8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
