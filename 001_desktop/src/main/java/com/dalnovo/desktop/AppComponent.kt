@@ -12,7 +12,7 @@ import com.arkivanov.decompose.router.stack.bringToFront
 import com.arkivanov.decompose.router.stack.childStack
 import com.arkivanov.decompose.value.Value
 import com.dalnovo.desktop.licensing.ProFeatureGate
-import com.dalnovo.desktop.ui.theme.themes
+import com.dalnovo.desktop.storage.AppSettingsStorage
 import com.dalnovo.desktop.integration.HyperDmLinkScheme
 import com.dalnovo.resources.Res
 import com.dalnovo.shared.pages.adddownload.AddDownloadConfig
@@ -41,8 +41,11 @@ class AppComponent(
 
     val proFeatureGate = ProFeatureGate(get(), downloadSystem.downloadManager, ::tellUser)
 
+    /** The settings page's values, kept in the data folder. */
+    val settings: AppSettingsStorage = get()
+
     /** The id of the chosen [com.dalnovo.desktop.pages.settings.ThemeInfo]. */
-    val theme = MutableStateFlow(themes.first().first.id)
+    val theme = settings.theme
 
     sealed interface Page {
         data object Home : Page

@@ -8,6 +8,7 @@ import com.arkivanov.decompose.DefaultComponentContext
 import com.arkivanov.essenty.lifecycle.LifecycleRegistry
 import com.arkivanov.essenty.lifecycle.resume
 import com.dalnovo.desktop.licensing.LicenseManager
+import com.dalnovo.desktop.storage.AppSettingsStorage
 import com.dalnovo.desktop.storage.PageStatesStorage
 import com.dalnovo.desktop.ui.App
 import com.dalnovo.integration.Integration
@@ -38,7 +39,8 @@ fun appModule(dataDir: File) = module {
     single { QueueManager(File(dataDir, "queues.json"), get()) }
     single { DownloadSystem(get(), get(), get()) }
     single { CategoryManager(File(System.getProperty("user.home"), "Downloads")) }
-    single { PerHostSettingsManager() }
+    single { PerHostSettingsManager(File(dataDir, "per_host_settings.json"), get()) }
+    single { AppSettingsStorage(File(dataDir, "settings.json"), get()) }
     single { FileIconProvider(get()) }
     single { LicenseManager(dataDir, BuildConfig.APP_VERSION) }
     single { PageStatesStorage(File(dataDir, "page_states.json"), get()) }
@@ -47,7 +49,7 @@ fun appModule(dataDir: File) = module {
     single { IntegrationHandler() }
 }
 
-/** Starts Koin, the licence and the Pro gate, and gives the main window's component. */
+/** Starts Koin, the licence, the Pro gate and the settings, and gives the main window's component. */
 fun startApp(dataDir: File, lifecycle: LifecycleRegistry, scope: CoroutineScope): AppComponent {
     dataDir.mkdirs()
     val koin = startKoin { modules(appModule(dataDir)) }.koin
@@ -55,6 +57,9 @@ fun startApp(dataDir: File, lifecycle: LifecycleRegistry, scope: CoroutineScope)
     koin.get<LicenseManager>().start(scope)
     component.proFeatureGate.start(scope)
     component.downloadSystem.startScheduler()
+    val downloadSettings = component.downloadSystem.downloadManager.settings
+    koin.get<AppSettingsStorage>().start(scope, downloadSettings)
+    downloadSettings.perHost = koin.get<PerHostSettingsManager>()::forHost
     return component
 }
 

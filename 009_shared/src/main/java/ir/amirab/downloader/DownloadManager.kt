@@ -173,7 +173,7 @@ class DownloadManager(
 
     private fun open(item: IDownloadItem, from: Long, to: Long = -1): HttpURLConnection {
         val uri = URI(item.credentials.link)
-        val connection = uri.toURL().openConnection(settings.proxy.javaProxyFor(uri.host.orEmpty())) as HttpURLConnection
+        val connection = uri.toURL().openConnection(settings.proxy.javaProxyFor(uri)) as HttpURLConnection
         connection.connectTimeout = 15_000
         connection.readTimeout = 30_000
         connection.setRequestProperty("Range", "bytes=$from-${if (to >= 0) to else ""}")
@@ -201,8 +201,10 @@ class DownloadManager(
             probe.contentLengthLong
         }
         val resumable = ranges && total > 0 && file.exists() && item.contentLength == total && item.parts.isNotEmpty()
+        val host = URI(item.credentials.link).host.orEmpty()
         if (!resumable) {
-            val threads = minOf(item.threadCount ?: settings.threadCount, settings.maxThreadCount ?: Int.MAX_VALUE)
+            val hostThreads = settings.perHost(host)?.threadCount?.takeIf { it > 0 }
+            val threads = minOf(item.threadCount ?: hostThreads ?: settings.threadCount, settings.maxThreadCount ?: Int.MAX_VALUE)
                 .coerceAtLeast(1)
             val partSize = (total + threads - 1) / threads
             item.parts = if (ranges && total > 0) {
@@ -214,7 +216,11 @@ class DownloadManager(
             RandomAccessFile(file, "rw").use { it.setLength(total.coerceAtLeast(0)) }
         }
         item.contentLength = total
-        val ownLimiter = SpeedLimiter { item.speedLimit.takeIf { FeatureGates.perDownloadSpeedLimitAllowed() } ?: 0 }
+        // The download's own limit, else its host's, each a per-download limit behind the same gate
+        val ownLimiter = SpeedLimiter {
+            (item.speedLimit.takeIf { it > 0 } ?: settings.perHost(host)?.speedLimit ?: 0)
+                .takeIf { FeatureGates.perDownloadSpeedLimitAllowed() } ?: 0
+        }
         val connections = java.util.concurrent.atomic.AtomicInteger(0)
         fun downloaded() = item.parts.sumOf { it.current - it.from }
         coroutineScope {

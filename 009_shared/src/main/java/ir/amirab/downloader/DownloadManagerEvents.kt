@@ -23,4 +23,6 @@ class DownloadSettings(
     /** Bytes per second for all downloads together, 0 for none. */
     var globalSpeedLimit: Long = 0,
     var proxy: ir.amirab.downloader.connection.proxy.ProxyConfig = ir.amirab.downloader.connection.proxy.ProxyConfig(),
+    /** The overrides for downloads from a host, null where it has none. */
+    var perHost: (host: String) -> com.dalnovo.shared.utils.perhostsettings.PerHostSettingsItem? = { null },
 )

@@ -36,7 +36,8 @@ import ir.amirab.util.compose.resources.myStringResource
 @Composable
 fun App(component: AppComponent) {
     val theme by component.theme.collectAsState()
-    AppTheme(theme) {
+    val font by component.settings.font.collectAsState()
+    AppTheme(theme, font) {
         Surface(Modifier.fillMaxSize()) {
             Column {
                 val stack by component.pages.subscribeAsState()

@@ -10,7 +10,7 @@ import androidx.compose.ui.text.platform.ResourceFont
 import java.net.URI
 import java.nio.file.Paths
 
-private object FontFamilyUtil {
+object FontFamilyUtil {
     // resolves "system:", "app-resource:" and "file:" URIs to a font family
     fun fromUri(uri: URI): androidx.compose.ui.text.font.FontFamily{
         return when(uri.scheme){
