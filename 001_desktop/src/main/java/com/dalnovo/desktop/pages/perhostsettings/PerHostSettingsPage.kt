@@ -92,7 +92,7 @@ fun PerHostSettingsPage(component: AppComponent) {
                 ActionButton(
                     myStringResource(Res.string.add),
                     { manager.set(PerHostSettingsItem(newHost)); selected = newHost; newHost = "" },
-                    enabled = newHost.isNotEmpty() && items.none { it.host == newHost },
+                    enabled = newHost.isNotEmpty() && manager.forHost(newHost) == null,
                 )
             }
         }

@@ -4,6 +4,7 @@ import com.dalnovo.resources.Res
 import com.dalnovo.shared.ui.configurable.Configurable
 import ir.amirab.util.compose.StringSource
 import ir.amirab.util.compose.asStringSource
+import ir.amirab.util.datasize.SizeUnit
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /** A speed limit in bytes per second, 0 for none; a negative one is refused. */
@@ -26,4 +27,4 @@ class SpeedLimitConfigurable(
 
 /** [bytesPerSecond] in the largest unit that holds it whole, e.g. "2 MB/s". */
 fun speedText(bytesPerSecond: Long): String =
-    ir.amirab.util.datasize.SizeUnit.entries.last { bytesPerSecond % it.bytes == 0L }.let { "${bytesPerSecond / it.bytes} $it/s" }
+    SizeUnit.wholeUnitOf(bytesPerSecond).let { "${bytesPerSecond / it.bytes} $it/s" }

@@ -51,7 +51,7 @@ object SpeedLimitConfigurableRenderer : ConfigurableRenderer<SpeedLimitConfigura
  */
 @Composable
 internal fun SpeedLimitField(bytesPerSecond: Long, enabled: Boolean, unitLabel: @Composable (SizeUnit) -> Unit, onChange: (Long?) -> Boolean) {
-    var unit by remember { mutableStateOf(SizeUnit.entries.last { bytesPerSecond % it.bytes == 0L }) }
+    var unit by remember { mutableStateOf(SizeUnit.wholeUnitOf(bytesPerSecond)) }
     var text by remember { mutableStateOf((bytesPerSecond / unit.bytes).toString()) }
     var refused by remember { mutableStateOf(false) }
     var choosing by remember { mutableStateOf(false) }
