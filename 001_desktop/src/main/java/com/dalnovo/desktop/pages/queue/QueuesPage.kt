@@ -28,6 +28,7 @@ import com.dalnovo.desktop.pages.home.sections.`ComposableSingletons$DownloadLis
 import com.dalnovo.resources.Res
 import com.dalnovo.shared.ui.widget.ActionButton
 import com.dalnovo.shared.ui.widget.Text
+import com.dalnovo.shared.util.ProFeatures
 import com.dalnovo.shared.util.ui.myColors
 import ir.amirab.downloader.FeatureGates
 import ir.amirab.util.compose.resources.myStringResource
@@ -44,6 +45,8 @@ fun QueuesPage(component: AppComponent) {
     val states by downloadSystem.downloadStates.collectAsState(emptyList())
     val items = queue.items.mapNotNull { id -> states.firstOrNull { it.id == id } }
     val running = queue.id in downloadSystem.runningQueues.collectAsState().value
+    // Redrawn when the licence changes, since FeatureGates.schedulerAllowed follows it
+    val proUnlocked by ProFeatures.unlocked.collectAsState()
     Row(Modifier.fillMaxSize().padding(8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         Column(Modifier.width(160.dp)) {
             for (it in queues) {
@@ -73,7 +76,7 @@ fun QueuesPage(component: AppComponent) {
                         valid = info.setScheduledStart(it)
                     },
                     Modifier.width(200.dp),
-                    enabled = FeatureGates.schedulerAllowed(),
+                    enabled = proUnlocked && FeatureGates.schedulerAllowed(),
                     isError = !valid,
                     label = { Text("${myStringResource(Res.string.queue_scheduler_auto_start_time)} (HH:mm)") },
                     singleLine = true,

@@ -14,6 +14,7 @@ import androidx.compose.ui.unit.dp
 import com.dalnovo.desktop.AppComponent
 import com.dalnovo.desktop.LicenseManagerInjector
 import com.dalnovo.desktop.licensing.LicenseManager
+import com.dalnovo.desktop.licensing.LicensingConfig
 import com.dalnovo.desktop.storage.AppSettingsStorage
 import com.dalnovo.desktop.ui.configurable.RenderConfigurable
 import com.dalnovo.desktop.ui.configurable.comon.item.DnsConfigurable
@@ -41,7 +42,7 @@ fun settingsConfigurables(settings: AppSettingsStorage, licenseManager: LicenseM
         (uri?.let { URI(it).schemeSpecificPart } ?: "Default").asStringSource()
     },
     LicenseConfigurable(
-        Res.string.license.asStringSource(), getEmptyStringSource(), licenseManager, System.getProperty("hyperdm.buyUrl", ""),
+        Res.string.license.asStringSource(), getEmptyStringSource(), licenseManager, LicensingConfig.buyUrl,
     ),
     IntConfigurable(
         Res.string.settings_download_thread_count.asStringSource(), Res.string.settings_download_thread_count_description.asStringSource(),
