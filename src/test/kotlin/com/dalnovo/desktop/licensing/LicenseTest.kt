@@ -79,7 +79,9 @@ class LicenseTest {
 
     @Test
     fun `a clock set back closes the gate, an unreachable server is told, and without the flag licensing is off`() = runBlocking {
-        start("http://127.0.0.1:${standIn.url.substringAfterLast(':').toInt().also { standIn.close() }}")
+        // The stand-in closed: its address now reaches nothing
+        standIn.close()
+        start()
         withTimeout(10_000) { licence.state.first { it is LicenseState.Trial } }
         assertEquals(
             LicenseState.Free(LicenseState.Free.Reason.ClockChanged),
