@@ -30,7 +30,7 @@ import org.koin.core.context.stopKoin
 
 class LicenseTest {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-    private val dataDir = Files.createTempDirectory("data").toFile()
+    private var dataDir = Files.createTempDirectory("data").toFile()
     private val standIn = LicenseServerStandIn()
     private lateinit var component: AppComponent
     private val licence get() = settingsConfigurables(component.settings, component.getKoin().get())
@@ -58,10 +58,11 @@ class LicenseTest {
         assertEquals(14, trial.daysLeft())
         assertEquals("The licence key HDM-AAAAA isn't known to this licence server.", licence.activate("HDM-AAAAA "))
         assertEquals(trial, licence.state.value)
-        val torrent = component.downloadSystem.addDownload(TorrentDownloadCredentials("magnet:?xt=urn:btih:abc"), "t", dataDir.path, null, false)
 
-        // The record moved past the trial's end, then a restart
+        // A copy whose trial record is past its end. Its own folder, since the first copy's sync
+        // still runs in this JVM and would write its record back
         stopKoin()
+        dataDir = Files.createTempDirectory("data").toFile()
         val now = System.currentTimeMillis()
         LocalTrialRecord(dataDir).write(LocalTrialRecord.Record(now - 15.days.inWholeMilliseconds, now))
         start()
@@ -72,6 +73,7 @@ class LicenseTest {
         assertEquals("Pro feature: Torrents", component.userMessage.value?.first)
         assertTrue(component.userMessage.value!!.second.startsWith("Your 14-day trial has ended."))
         assertTrue(component.addDownloadPages.value.items.isEmpty())
+        val torrent = component.downloadSystem.addDownload(TorrentDownloadCredentials("magnet:?xt=urn:btih:abc"), "t", dataDir.path, null, false)
         component.downloadSystem.downloadManager.start(torrent.id)
         assertEquals("\"t\" can't start", component.userMessage.value?.first)
         assertEquals(DownloadStatus.Added, component.downloadSystem.downloadManager.downloads.value.single().status)
