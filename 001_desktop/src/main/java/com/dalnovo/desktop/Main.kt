@@ -1,5 +1,7 @@
 package com.dalnovo.desktop
 
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.awt.ComposeWindow
 import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.application
 import androidx.compose.ui.window.rememberWindowState
@@ -11,6 +13,8 @@ import com.dalnovo.desktop.licensing.LicenseManager
 import com.dalnovo.desktop.storage.AppSettingsStorage
 import com.dalnovo.desktop.storage.PageStatesStorage
 import com.dalnovo.desktop.ui.App
+import com.dalnovo.desktop.utils.singleInstance.SingleInstance
+import com.dalnovo.desktop.utils.singleInstance.SingleInstanceService
 import com.dalnovo.integration.Integration
 import com.dalnovo.integration.IntegrationHandler
 import com.dalnovo.shared.storage.ISelectQueueStorage
@@ -24,9 +28,12 @@ import ir.amirab.downloader.downloadItemsModule
 import ir.amirab.downloader.queue.QueueManager
 import java.io.File
 import javax.swing.SwingUtilities
+import kotlin.system.exitProcess
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.swing.Swing
 import kotlinx.serialization.json.Json
 import org.koin.core.context.startKoin
@@ -63,21 +70,32 @@ fun startApp(dataDir: File, lifecycle: LifecycleRegistry, scope: CoroutineScope)
     return component
 }
 
-fun main() {
+/** Opens the main window, or hands the link in [args] to the instance already running and ends. */
+fun main(args: Array<String>) {
+    val dataDir = File(System.getProperty("user.home"), BuildConfig.DATA_DIR_NAME)
+    val link = args.firstOrNull()
+    val singleInstance = SingleInstance(File(dataDir, "instance_port"))
+    if (runBlocking { singleInstance.handOver(link) }) exitProcess(0)
     val lifecycle = LifecycleRegistry()
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Swing)
     lateinit var component: AppComponent
     // Decompose wants its components made on the Swing thread
     SwingUtilities.invokeAndWait {
-        component = startApp(File(System.getProperty("user.home"), BuildConfig.DATA_DIR_NAME), lifecycle, scope)
+        component = startApp(dataDir, lifecycle, scope)
         lifecycle.resume()
     }
+    var window: ComposeWindow? = null
+    val service = SingleInstanceService(component, { window }, { exitProcess(0) })
+    runBlocking { singleInstance.serve(service) }
+    link?.let { scope.launch { service.handleDeepLink(it) } }
     application {
         Window(
             onCloseRequest = ::exitApplication,
             title = BuildConfig.APP_NAME,
             state = rememberWindowState(width = 900.dp, height = 600.dp),
         ) {
+            window = this.window
+            LaunchedEffect(Unit) { service.ready.value = true }
             App(component)
         }
     }
