@@ -39,9 +39,6 @@ class QueueManager(
         queue.copy(items = if (queue.id == queueId) items + downloadId else items)
     }
 
-    /** Takes [downloadId] out of every queue. */
-    fun removeFromQueues(downloadId: Long) = edit { it.copy(items = it.items - downloadId) }
-
     /** Changes the queue [queueId] by [change]. */
     fun edit(queueId: Long, change: (DownloadQueue) -> DownloadQueue) = edit { if (it.id == queueId) change(it) else it }
 
