@@ -52,8 +52,8 @@ fun appModule(dataDir: File) = module {
     single { LicenseManager(dataDir, BuildConfig.APP_VERSION) }
     single { PageStatesStorage(File(dataDir, "page_states.json"), get()) }
     single<ISelectQueueStorage> { SelectQueueStorage(File(dataDir, "selected_queue")) }
-    single { Integration() }
-    single { IntegrationHandler() }
+    single { Integration(get<AppSettingsStorage>().integrationPort) }
+    single { IntegrationHandler(get(), get()) }
 }
 
 /** Starts Koin, the licence, the Pro gate and the settings, and gives the main window's component. */
@@ -61,6 +61,7 @@ fun startApp(dataDir: File, lifecycle: LifecycleRegistry, scope: CoroutineScope)
     dataDir.mkdirs()
     val koin = startKoin { modules(appModule(dataDir)) }.koin
     val component = AppComponent(DefaultComponentContext(lifecycle))
+    koin.declare(component)
     koin.get<LicenseManager>().start(scope)
     component.proFeatureGate.start(scope)
     component.downloadSystem.startScheduler()
@@ -86,7 +87,10 @@ fun main(args: Array<String>) {
     }
     var window: ComposeWindow? = null
     val service = SingleInstanceService(component, { window }, { exitProcess(0) })
-    runBlocking { singleInstance.serve(service) }
+    runBlocking {
+        singleInstance.serve(service)
+        component.integrationProvider()().start()
+    }
     link?.let { scope.launch { service.handleDeepLink(it) } }
     application {
         Window(

@@ -66,7 +66,7 @@ class SettingsTest {
     }
 
     private inline fun <reified T : Configurable<*>> item(): T =
-        settingsConfigurables(component.settings, component.getKoin().get()).filterIsInstance<T>().single()
+        settingsConfigurables(component.settings, component.getKoin().get()).filterIsInstance<T>().first()
 
     /** Downloads [link] to [name] in the data folder and waits for its end. */
     private fun download(link: String, name: String): IDownloadItem = runBlocking {

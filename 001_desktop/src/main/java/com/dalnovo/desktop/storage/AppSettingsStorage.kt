@@ -25,6 +25,8 @@ data class AppSettings(
     val speedLimit: Long = 0,
     val proxy: ProxyConfig = ProxyConfig(),
     val dns: DnsSettings = DnsSettings(),
+    /** The loopback port that the browser integration listens on, from the next start. */
+    val integrationPort: Int = 9614,
 )
 
 /** Keeps the settings page's values in [file], each in a flow of its own. */
@@ -39,16 +41,17 @@ class AppSettingsStorage(
     val speedLimit = MutableStateFlow(saved.speedLimit)
     val proxy = MutableStateFlow(saved.proxy)
     val dns = MutableStateFlow(saved.dns)
+    val integrationPort = MutableStateFlow(saved.integrationPort)
 
     /**
      * Saves every change and hands the threads, speed limit and proxy on to the downloader's [settings];
      * unconfined, so that both are done before the change's setter returns.
      */
-    fun start(scope: CoroutineScope, settings: DownloadSettings) = merge(theme, font, threadCount, speedLimit, proxy, dns).onEach {
+    fun start(scope: CoroutineScope, settings: DownloadSettings) = merge(theme, font, threadCount, speedLimit, proxy, dns, integrationPort).onEach {
         settings.threadCount = threadCount.value
         settings.globalSpeedLimit = speedLimit.value
         settings.proxy = proxy.value
-        val all = AppSettings(theme.value, font.value, threadCount.value, speedLimit.value, proxy.value, dns.value)
+        val all = AppSettings(theme.value, font.value, threadCount.value, speedLimit.value, proxy.value, dns.value, integrationPort.value)
         file.writeText(json.encodeToString(AppSettings.serializer(), all))
     }.launchIn(scope + Dispatchers.Unconfined)
 }

@@ -57,7 +57,7 @@ object HyperDmLinkScheme {
         }
     }
 
-    private fun String.isSupportedLink(): Boolean {
+    internal fun String.isSupportedLink(): Boolean {
         return startsWith("http://", ignoreCase = true) ||
             startsWith("https://", ignoreCase = true) ||
             TorrentLinks.isMagnet(this)

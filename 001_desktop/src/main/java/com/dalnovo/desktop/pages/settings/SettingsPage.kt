@@ -54,6 +54,11 @@ fun settingsConfigurables(settings: AppSettingsStorage, licenseManager: LicenseM
     ),
     ProxyConfigurable(Res.string.settings_use_proxy.asStringSource(), Res.string.settings_use_proxy_description.asStringSource(), settings.proxy),
     DnsConfigurable("DNS".asStringSource(), "The server that finds the address of a host".asStringSource(), settings.dns),
+    IntConfigurable(
+        Res.string.settings_browser_integration_server_port.asStringSource(),
+        Res.string.settings_browser_integration_server_port_description.asStringSource(),
+        settings.integrationPort, 1..65535,
+    ) { Res.string.settings_browser_integration_server_port_describe.asStringSource(Res.string.settings_browser_integration_server_port_describe_createArgs("$it")) },
 )
 
 /** The settings: each item drawn by its renderer. */

@@ -7,6 +7,7 @@ package com.dalnovo.desktop.utils.singleInstance
 
 import com.dalnovo.desktop.AppComponent
 import com.dalnovo.desktop.OpenAddDownloadDialogAction
+import com.dalnovo.desktop.integrationProvider
 import com.dalnovo.desktop.integration.HyperDmLinkScheme
 import com.dalnovo.desktop.utils.singleInstance.service.ISingleInstanceService
 import com.dalnovo.resources.Res
@@ -43,8 +44,7 @@ class SingleInstanceService(
     /** True once the window is up. */
     val ready = MutableStateFlow(false)
 
-    // Integration doesn't listen yet
-    override suspend fun getIntegrationPort(): Int? = null
+    override suspend fun getIntegrationPort() = component.integrationProvider()().listeningPort.value
 
     override suspend fun isReady() = ready.value
 
