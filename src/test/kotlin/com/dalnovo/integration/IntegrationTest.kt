@@ -50,7 +50,7 @@ class IntegrationTest {
         component.settings.integrationPort.value = 0
         val integration = component.integrationProvider()()
         integration.start()
-        val port = integration.listeningPort.value!!
+        val port = integration.listeningPort!!
 
         assertEquals(200, post(port, """{"links":["https://example.org/a.zip"],"page":"https://example.org/"}""").statusCode())
         val link = component.addDownloadPages.value.items.single().configuration.links.single().credentials

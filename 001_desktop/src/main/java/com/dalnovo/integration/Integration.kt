@@ -20,7 +20,6 @@ import io.ktor.server.routing.post
 import io.ktor.server.routing.routing
 import ir.amirab.util.compose.resources.Strings
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.swing.Swing
 import kotlinx.coroutines.withContext
@@ -34,7 +33,8 @@ class Integration(private val port: StateFlow<Int>) : KoinComponent {
     private val handler = IntegrationHandlerInjector(this, null, null)
 
     /** The port listened on, null while none. */
-    val listeningPort = MutableStateFlow<Int?>(null)
+    var listeningPort: Int? = null
+        private set
 
     /** Answers `POST /add` from now on; a port that can't be had is told to the user. */
     suspend fun start() {
@@ -49,7 +49,7 @@ class Integration(private val port: StateFlow<Int>) : KoinComponent {
         }
         try {
             server.startSuspend()
-            listeningPort.value = server.engine.resolvedConnectors().first().port
+            listeningPort = server.engine.resolvedConnectors().first().port
         } catch (e: Exception) {
             // ktor ends a start that can't bind with a cancellation whose first cause is the BindException
             val cause = generateSequence<Throwable>(e) { it.cause }.last()

@@ -44,7 +44,7 @@ class SingleInstanceService(
     /** True once the window is up. */
     val ready = MutableStateFlow(false)
 
-    override suspend fun getIntegrationPort() = component.integrationProvider()().listeningPort.value
+    override suspend fun getIntegrationPort() = component.integrationProvider()().listeningPort
 
     override suspend fun isReady() = ready.value
 
