@@ -16,6 +16,7 @@ import java.net.HttpURLConnection
 import java.net.URI
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -130,9 +131,8 @@ class DownloadManager(
         }
         if (isRunning(id)) return true
         _errors.update { it - id }
-        item.status = DownloadStatus.Downloading
-        changed(item)
-        jobs[id] = scope.launch {
+        // The job is kept before the item shows as downloading, so that a pause from then on finds it
+        val job = scope.launch(start = CoroutineStart.LAZY) {
             val error = runCatching { transfer(item) }.fold(
                 onSuccess = { it },
                 onFailure = { e ->
@@ -145,6 +145,10 @@ class DownloadManager(
             item.status = if (error == null) DownloadStatus.Completed else DownloadStatus.Error
             changed(item)
         }
+        jobs[id] = job
+        item.status = DownloadStatus.Downloading
+        changed(item)
+        job.start()
         return true
     }
 

@@ -80,6 +80,8 @@ class HomeAndQueuesTest {
         manager.settings.globalSpeedLimit = 600_000
         manager.start(alpha)
         val list = withTimeout(10_000) { system.downloadStates.first { states -> states.any { it.status == DownloadStatus.Completed } } }
+        // Its job ends once the end is saved, which the restart below reads
+        manager.join(alpha)
         assertEquals(listOf("alpha.zip" to DownloadStatus.Completed), storage.homePageState.value.filter(list).map { it.name to it.status })
 
         stopKoin()
