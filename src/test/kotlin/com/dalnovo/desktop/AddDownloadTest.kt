@@ -24,7 +24,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.koin.core.context.stopKoin
@@ -69,10 +68,13 @@ class AddDownloadTest {
         assertEquals(listOf(id), component.downloadSystem.queueManager.get(0)!!.items)
         assertTrue(component.addDownloadPages.value.items.isEmpty())
 
-        val missing = addFromPage(server.url.replace("file.bin", "missing.bin"), "missing.bin")
-        val page = SingleDownloadComponent(missing, component.downloadSystem.downloadManager)
-        assertEquals(DownloadErrorReason.HttpError(404), page.errorReason.filterNotNull().first())
-        assertEquals(DownloadStatus.Error, page.item!!.status)
+        // A redirect to https, which Java doesn't follow, fails like a missing file instead of saving the redirect
+        for ((path, code) in listOf("missing.bin" to 404, "moved" to 301)) {
+            val failed = addFromPage(server.url.replace("file.bin", path), "$path.bin")
+            val page = SingleDownloadComponent(failed, component.downloadSystem.downloadManager)
+            assertEquals(DownloadErrorReason.HttpError(code), page.errorReason.first())
+            assertEquals(DownloadStatus.Error, page.item!!.status)
+        }
     }
 
     @Test
@@ -87,13 +89,16 @@ class AddDownloadTest {
 
     @Test
     fun `a silent import adds and starts its links into the Downloads folder without leaving a page open`() = runBlocking {
-        val link = AddDownloadCredentialsInUiProps(HttpDownloadCredentials(server.url))
+        // A second file.bin gets a name of its own, and an encoded "/" in a link's name leads out of no folder
+        val links = listOf(server.url, "${server.url}?again", "http://127.0.0.1:1/..%2F..%2Fescaped.bin")
         onSwing {
-            OpenAddDownloadDialogAction(listOf(link), component, ImportOptions(SilentImportOptions(silentDownload = true)))()
+            OpenAddDownloadDialogAction(links.map { AddDownloadCredentialsInUiProps(HttpDownloadCredentials(it)) }, component, ImportOptions(SilentImportOptions(silentDownload = true)))()
             assertTrue(component.addDownloadPages.value.items.isEmpty())
         }
-        val item = component.downloadSystem.downloadManager.downloads.value.single()
-        component.downloadSystem.downloadManager.join(item.id)
+        val items = component.downloadSystem.downloadManager.downloads.value
+        items.forEach { component.downloadSystem.downloadManager.join(it.id) }
         assertContentEquals(server.data, File(dataDir, "Downloads/file.bin").readBytes())
+        assertContentEquals(server.data, File(dataDir, "Downloads/file (1).bin").readBytes())
+        assertEquals(File(dataDir, "Downloads/escaped.bin"), File(items[2].folder, items[2].name))
     }
 }

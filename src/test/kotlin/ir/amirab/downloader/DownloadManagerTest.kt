@@ -113,4 +113,25 @@ class DownloadManagerTest {
             assertTrue(measureTimeMillis { download(add(server.url, "limited.bin").apply { speedLimit = 10_000 }) } >= 1_000)
         }
     }
+
+    @Test
+    fun `a lowered limit slows a running download without stalling it, and an idle limit saves up no burst`() = runBlocking {
+        TestFileServer(ByteArray(3_000_000)).use { server ->
+            val item = add(server.url, "lowered.bin").apply { speedLimit = 1_000_000 }
+            manager.start(item.id)
+            delay(1_000)
+            manager.setSpeedLimit(item.id, 40_000)
+            delay(300)
+            val before = item.parts.sumOf { it.current - it.from }
+            delay(1_500)
+            assertTrue(item.parts.sumOf { it.current - it.from } > before)
+            manager.pause(item.id)
+        }
+        TestFileServer().use { server ->
+            manager.settings.globalSpeedLimit = 200_000
+            download(add(server.url, "first.bin"))
+            delay(1_500)
+            assertTrue(measureTimeMillis { download(add(server.url, "second.bin")) } >= 1_000)
+        }
+    }
 }

@@ -194,7 +194,8 @@ class DownloadManager(
         file.parentFile?.mkdirs()
         val probe = open(item, 0)
         val code = probe.responseCode
-        if (code >= 400) {
+        // A redirect that Java doesn't follow (http to https) brings no file either
+        if (code >= 300) {
             probe.disconnect()
             return DownloadErrorReason.HttpError(code)
         }
@@ -292,18 +293,21 @@ class DownloadManager(
 class SpeedLimiter(private val limit: () -> Long) {
     private var windowStart = System.nanoTime()
     private var used = 0L
+    private var windowLimit = 0L
 
     suspend fun acquire(bytes: Int) {
         val perSecond = limit()
         if (perSecond <= 0) return
         val waitMillis = synchronized(this) {
             val now = System.nanoTime()
-            if (now - windowStart > 1_000_000_000L && used <= perSecond) {
+            // A new limit starts a new window, and so does a window whose whole seconds have paid for its bytes
+            if (perSecond != windowLimit || now - windowStart > 1_000_000_000L && used <= perSecond * ((now - windowStart) / 1_000_000_000L)) {
                 windowStart = now
                 used = 0
+                windowLimit = perSecond
             }
             used += bytes
-            (windowStart + used * 1_000_000_000L / perSecond - now) / 1_000_000L
+            (windowStart - now) / 1_000_000L + used * 1_000L / perSecond
         }
         if (waitMillis > 0) delay(waitMillis)
     }

@@ -17,6 +17,7 @@ import ir.amirab.downloader.downloaditem.torrent.TorrentDownloadItem
 import ir.amirab.downloader.monitor.IDownloadItemState
 import ir.amirab.downloader.monitor.ProcessingDownloadItemState
 import ir.amirab.downloader.queue.QueueManager
+import java.io.File
 import java.net.URI
 import java.net.URLDecoder
 import java.time.LocalTime
@@ -101,19 +102,27 @@ class DownloadSystem(
     /** The file name that [link] suggests: its last path segment, or "download" when it has none. */
     fun suggestedName(link: String): String =
         runCatching { URI(link).rawPath?.substringAfterLast('/') }.getOrNull()
-            ?.let { URLDecoder.decode(it, Charsets.UTF_8) }
+            // Decoded before the folder is cut off, so that an encoded "/" can't lead out of the download folder
+            ?.let { File(URLDecoder.decode(it, Charsets.UTF_8)).name }
             ?.takeIf { it.isNotBlank() }
             ?: "download"
 
-    /** Adds [credentials] as a new item saved to [folder]/[name], to the queue [queueId] when given, and starts it when [start]. */
+    /**
+     * Adds [credentials] as a new item saved to [folder]/[givenName], to the queue [queueId] when given, and starts it when [start].
+     * A name that a file or another download in [folder] has already gets a number, e.g. "file (1).zip", so that neither is overwritten.
+     */
     fun addDownload(
         credentials: IDownloadCredentials,
-        name: String,
+        givenName: String,
         folder: String,
         queueId: Long?,
         start: Boolean,
     ): IDownloadItem {
         val id = downloadManager.nextId()
+        val given = File(givenName)
+        val name = generateSequence(0) { it + 1 }
+            .map { if (it == 0) givenName else "${given.nameWithoutExtension} ($it)" + given.extension.let { ext -> if (ext.isEmpty()) "" else ".$ext" } }
+            .first { name -> !File(folder, name).exists() && downloadManager.downloads.value.none { it.folder == folder && it.name == name } }
         val item = when (credentials) {
             is TorrentDownloadCredentials -> TorrentDownloadItem(id, credentials, name, folder)
             is HLSDownloadCredentials -> HLSDownloadItem(id, credentials, name, folder)
