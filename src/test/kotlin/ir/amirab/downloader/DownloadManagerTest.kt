@@ -51,6 +51,11 @@ class DownloadManagerTest {
             download(add(server.url, "capped.bin"))
             assertContentEquals(server.data, File(dir, "capped.bin").readBytes())
             assertEquals(1 + 2, server.requestedRanges.size)
+
+            // A connection that ends halfway is no finished file
+            val cut = add(server.url.replace("file.bin", "cut.bin"), "cut.bin")
+            download(cut)
+            assertEquals(DownloadStatus.Error, cut.status)
         }
         TestFileServer(ranges = false).use { server ->
             download(add(server.url, "whole.bin"))

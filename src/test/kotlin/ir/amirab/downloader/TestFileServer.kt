@@ -6,7 +6,7 @@ import java.util.Collections
 import java.util.concurrent.Executors
 import kotlin.random.Random
 
-/** Serves [data] at /file.bin on the loopback, with byte ranges when [ranges]; /moved redirects to https, anything else is a 404. */
+/** Serves [data] at /file.bin on the loopback, with byte ranges when [ranges]; /moved redirects to https, /cut.bin ends halfway, anything else is a 404. */
 class TestFileServer(val data: ByteArray = Random(1).nextBytes(300_000), ranges: Boolean = true) : AutoCloseable {
     /** The Range header of each request for the file, null where it had none. */
     val requestedRanges: MutableList<String?> = Collections.synchronizedList(mutableListOf())
@@ -14,6 +14,8 @@ class TestFileServer(val data: ByteArray = Random(1).nextBytes(300_000), ranges:
         executor = Executors.newCachedThreadPool()
         createContext("/") { exchange ->
             exchange.use {
+                if (it.requestURI.path == "/cut.bin") it.sendResponseHeaders(200, data.size.toLong())
+                if (it.requestURI.path == "/cut.bin") return@use it.responseBody.write(data, 0, data.size / 2)
                 if (it.requestURI.path == "/moved") it.responseHeaders.add("Location", "https://127.0.0.1:1/file.bin")
                 if (it.requestURI.path == "/moved") return@use it.sendResponseHeaders(301, -1)
                 if (it.requestURI.path != "/file.bin") return@use it.sendResponseHeaders(404, -1)

@@ -280,6 +280,8 @@ class DownloadManager(
                         out.write(buffer, 0, read)
                         part.current += read
                     }
+                    // A connection that ends before its part does fails the download, and a resume goes on from there
+                    if (part.to >= 0 && part.current <= part.to) throw IOException("the connection ended at byte ${part.current} of ${part.to + 1}")
                 }
             }
         } finally {
