@@ -14,10 +14,14 @@ class TestFileServer(val data: ByteArray = Random(1).nextBytes(300_000), ranges:
         executor = Executors.newCachedThreadPool()
         createContext("/") { exchange ->
             exchange.use {
-                if (it.requestURI.path == "/cut.bin") it.sendResponseHeaders(200, data.size.toLong())
-                if (it.requestURI.path == "/cut.bin") return@use it.responseBody.write(data, 0, data.size / 2)
-                if (it.requestURI.path == "/moved") it.responseHeaders.add("Location", "https://127.0.0.1:1/file.bin")
-                if (it.requestURI.path == "/moved") return@use it.sendResponseHeaders(301, -1)
+                if (it.requestURI.path == "/cut.bin") {
+                    it.sendResponseHeaders(200, data.size.toLong())
+                    return@use it.responseBody.write(data, 0, data.size / 2)
+                }
+                if (it.requestURI.path == "/moved") {
+                    it.responseHeaders.add("Location", "https://127.0.0.1:1/file.bin")
+                    return@use it.sendResponseHeaders(301, -1)
+                }
                 if (it.requestURI.path != "/file.bin") return@use it.sendResponseHeaders(404, -1)
                 val range = it.requestHeaders.getFirst("Range")
                 requestedRanges += range

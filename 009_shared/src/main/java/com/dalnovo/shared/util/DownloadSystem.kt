@@ -122,7 +122,7 @@ class DownloadSystem(
         val given = File(givenName)
         val name = generateSequence(0) { it + 1 }
             .map { if (it == 0) givenName else "${given.nameWithoutExtension} ($it)" + given.extension.let { ext -> if (ext.isEmpty()) "" else ".$ext" } }
-            .first { name -> !File(folder, name).exists() && downloadManager.downloads.value.none { it.folder == folder && it.name == name } }
+            .first { candidate -> !File(folder, candidate).exists() && downloadManager.downloads.value.none { it.folder == folder && it.name == candidate } }
         val item = when (credentials) {
             is TorrentDownloadCredentials -> TorrentDownloadItem(id, credentials, name, folder)
             is HLSDownloadCredentials -> HLSDownloadItem(id, credentials, name, folder)
