@@ -52,11 +52,11 @@ fun HomePage(component: AppComponent) {
             { pageStates.setHomePageState(state.copy(searchText = it)) },
             Modifier.fillMaxWidth(),
             placeholder = { Text(myStringResource(Res.string.search)) },
-            leadingIcon = `ComposableSingletons$FiltersKt`.`lambda$1568448126$app`,
+            leadingIcon = `ComposableSingletons$FiltersKt`.searchIcon,
             singleLine = true,
         )
         Box(Modifier.fillMaxWidth().weight(1f)) {
-            if (downloads.isEmpty()) `ComposableSingletons$DownloadListKt`.`lambda$_1794661734$app`(this)
+            if (downloads.isEmpty()) `ComposableSingletons$DownloadListKt`.emptyListPlaceholder(this)
             LazyColumn {
                 items(downloads, key = { it.id }) { item ->
                     Row(

@@ -81,14 +81,14 @@ fun PerHostSettingsPage(component: AppComponent) {
         Column(Modifier.width(260.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
             for (item in items) {
                 Row(Modifier.fillMaxWidth().clickable { selected = item.host }.padding(4.dp), verticalAlignment = Alignment.CenterVertically) {
-                    AnimatedVisibility(item.host == selected, content = ComposableSingletonsPerHostSettingsPageKt._lambda_599400621)
-                    ComposableSingletonsPerHostSettingsPageKt.lambda1673409962()
+                    AnimatedVisibility(item.host == selected, content = ComposableSingletonsPerHostSettingsPageKt.selectedHostBar)
+                    ComposableSingletonsPerHostSettingsPageKt.hostNameSpacer()
                     Text(item.host, fontWeight = if (item.host == selected) FontWeight.Bold else null)
                 }
             }
             Row(verticalAlignment = Alignment.CenterVertically) {
                 MyTextField(newHost, { newHost = it.trim().lowercase() }, "example.com", Modifier.weight(1f))
-                ComposableSingletonsPerHostSettingsPageKt._lambda_204313400()
+                ComposableSingletonsPerHostSettingsPageKt.addButtonSpacer()
                 ActionButton(
                     myStringResource(Res.string.add),
                     { manager.set(PerHostSettingsItem(newHost)); selected = newHost; newHost = "" },

@@ -12,12 +12,12 @@ import androidx.compose.ui.unit.dp
  */
 internal object ComposableSingletonsQueuesPage {
     @JvmField
-    val lambda1: @Composable () -> Unit = {
+    val spacerAfterIndex: @Composable () -> Unit = {
         Spacer(modifier = Modifier.width(4.dp))
     }
 
     @JvmField
-    val lambda2: @Composable () -> Unit = {
+    val spacerAfterName: @Composable () -> Unit = {
         Spacer(modifier = Modifier.width(4.dp))
     }
 }

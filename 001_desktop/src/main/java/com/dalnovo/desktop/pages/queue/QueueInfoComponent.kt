@@ -98,9 +98,9 @@ fun RenderQueueItem(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Text("${index + 1}", Modifier.width(24.dp))
-            ComposableSingletonsQueuesPage.lambda1()
+            ComposableSingletonsQueuesPage.spacerAfterIndex()
             Text(item.name, Modifier.weight(1f))
-            ComposableSingletonsQueuesPage.lambda2()
+            ComposableSingletonsQueuesPage.spacerAfterName()
             Text(item.status.name)
         }
     }

@@ -88,7 +88,7 @@ fun QueuesPage(component: AppComponent) {
             }
             val renderItem = RenderQueueItemsItemContent(items, reorderableState, info, LocalWindowInfo.current, info.selectedIds)
             Box(Modifier.fillMaxWidth().weight(1f)) {
-                if (items.isEmpty()) `ComposableSingletons$DownloadListKt`.`lambda$_1794661734$app`(this)
+                if (items.isEmpty()) `ComposableSingletons$DownloadListKt`.emptyListPlaceholder(this)
                 LazyColumn(state = listState) {
                     items(items.size, key = { items[it].id }) { renderItem(this, it) }
                 }

@@ -18,11 +18,11 @@ import androidx.compose.ui.unit.dp
 import com.dalnovo.shared.util.ui.myColors
 
 internal object ComposableSingletonsPerHostSettingsPageKt {
-    internal val lambda1673409962: @Composable () -> Unit = {
+    internal val hostNameSpacer: @Composable () -> Unit = {
         Spacer(Modifier.width(4.dp))
     }
 
-    internal val _lambda_204313400: @Composable () -> Unit = {
+    internal val addButtonSpacer: @Composable () -> Unit = {
         Spacer(Modifier.width(4.dp))
     }
 
@@ -31,7 +31,7 @@ internal object ComposableSingletonsPerHostSettingsPageKt {
      * the shape with only the right corners rounded. The AnimatedVisibilityScope receiver goes
      * unused.
      */
-    internal val _lambda_599400621: @Composable AnimatedVisibilityScope.() -> Unit = {
+    internal val selectedHostBar: @Composable AnimatedVisibilityScope.() -> Unit = {
         Spacer(
             Modifier.height(16.dp).width(3.dp).clip(RoundedCornerShape(0.dp, 12.dp, 12.dp, 0.dp))
                 .background(myColors.primary)

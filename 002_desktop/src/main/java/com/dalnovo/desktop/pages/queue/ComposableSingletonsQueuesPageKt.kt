@@ -11,11 +11,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 internal object ComposableSingletonsQueuesPageKt {
-    internal val lambda_569340422: @Composable () -> Unit = {
+    internal val spacerAfterIndex: @Composable () -> Unit = {
         Spacer(Modifier.width(4.dp))
     }
 
-    internal val lambda444277818: @Composable () -> Unit = {
+    internal val spacerAfterName: @Composable () -> Unit = {
         Spacer(Modifier.width(4.dp))
     }
 }

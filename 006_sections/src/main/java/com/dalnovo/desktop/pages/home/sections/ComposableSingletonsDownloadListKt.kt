@@ -13,7 +13,7 @@ import ir.amirab.util.compose.resources.myStringResource
 
 object `ComposableSingletons$DownloadListKt` {
     // Placeholder shown in the middle of the table when there are no items
-    internal val `lambda$_1794661734`: @Composable BoxScope.() -> Unit = {
+    internal val emptyListPlaceholder: @Composable BoxScope.() -> Unit = {
         WithContentAlpha(0.75f) {
             // Modifier.align comes from the BoxScope receiver, so this text can only be placed
             // inside a Box. The 0.75 alpha dims it against normal content.
@@ -23,11 +23,4 @@ object `ComposableSingletons$DownloadListKt` {
             )
         }
     }
-
-    /**
-     * Every read returns the one instance held in the private field, so callers always get the
-     * same lambda object.
-     */
-    val `lambda$_1794661734$app`: @Composable BoxScope.() -> Unit
-        get() = `lambda$_1794661734`
 }

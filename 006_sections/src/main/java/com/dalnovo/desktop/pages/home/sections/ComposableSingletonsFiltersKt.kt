@@ -18,17 +18,11 @@ import ir.amirab.util.compose.resources.myStringResource
  */
 object `ComposableSingletons$FiltersKt` {
     // Search icon shown at the start of the filter search box
-    internal val `lambda$1568448126`: @Composable () -> Unit = {
+    internal val searchIcon: @Composable () -> Unit = {
         MyIcon(
             MyIcons.search,
             myStringResource(Res.string.search),
             Modifier.padding(start = 8.dp).size(16.dp)
         )
     }
-
-    /**
-     * Returns the single stored lambda, never a newly built one per read.
-     */
-    val `lambda$1568448126$app`: @Composable () -> Unit
-        get() = `lambda$1568448126`
 }

@@ -30,21 +30,21 @@ import ir.amirab.util.compose.resources.myStringResource
 object `ComposableSingletons$ProxyConfigurableRendererKt` {
 
     // Title of the PAC url config item
-    internal val `lambda$_549218015`: @Composable ColumnScope.() -> Unit = {
+    internal val pacUrlTitle: @Composable ColumnScope.() -> Unit = {
         Text(
             myStringResource(Res.string.proxy_pac_url)
         )
     }
 
     // Title of the proxy type config item
-    internal val `lambda$1057568113`: @Composable ColumnScope.() -> Unit = {
+    internal val proxyTypeTitle: @Composable ColumnScope.() -> Unit = {
         Text(
             myStringResource(Res.string.proxy_type)
         )
     }
 
     // Renders one proxy type entry by its enum name
-    internal val `lambda$1289237254`: @Composable (ProxyType) -> Unit = {
+    internal val proxyTypeName: @Composable (ProxyType) -> Unit = {
         Text(
             text = it.name,
             modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp)
@@ -52,14 +52,14 @@ object `ComposableSingletons$ProxyConfigurableRendererKt` {
     }
 
     // Title of the address and port config item
-    internal val `lambda$191658472`: @Composable ColumnScope.() -> Unit = {
+    internal val addressAndPortTitle: @Composable ColumnScope.() -> Unit = {
         Text(
             myStringResource(Res.string.address_and_port)
         )
     }
 
     // Title of the "do not use proxy for" config item, with a help icon
-    internal val `lambda$211199594`: @Composable ColumnScope.() -> Unit = {
+    internal val doNotUseProxyForTitle: @Composable ColumnScope.() -> Unit = {
         Row(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top,
@@ -75,7 +75,7 @@ object `ComposableSingletons$ProxyConfigurableRendererKt` {
     }
 
     // Ignores the item and just shows the given content
-    internal val `lambda$853847438`: @Composable (Any?, @Composable () -> Unit) -> Unit = { _, content ->
+    internal val contentOnly: @Composable (Any?, @Composable () -> Unit) -> Unit = { _, content ->
         content()
     }
 }

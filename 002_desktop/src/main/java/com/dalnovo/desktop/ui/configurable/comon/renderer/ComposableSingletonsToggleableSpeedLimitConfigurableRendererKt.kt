@@ -10,13 +10,12 @@ import com.dalnovo.shared.ui.widget.Text
 import ir.amirab.util.datasize.SizeUnit
 
 object `ComposableSingletons$ToggleableSpeedLimitConfigurableRendererKt` {
-    internal val `lambda$811052599`: @Composable (SizeUnit) -> Unit = { it: SizeUnit ->
+    internal val speedUnitLabel: @Composable (SizeUnit) -> Unit = { unit ->
         // Speed unit label, e.g. "MB/s"
-        val prettified = remember(it) {
+        val prettified = remember(unit) {
             // The text comes from the unit's toString plus "/s"; keying remember on the unit
             // rebuilds it only when a different unit arrives.
-            val perSecond: String = it.toString() + "/s"
-            perSecond
+            unit.toString() + "/s"
         }
         Text(prettified)
     }

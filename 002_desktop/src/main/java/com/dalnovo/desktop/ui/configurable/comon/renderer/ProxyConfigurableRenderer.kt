@@ -31,8 +31,7 @@ import ir.amirab.util.compose.resources.myStringResource
 object ProxyConfigurableRenderer : ConfigurableRenderer<ProxyConfigurable> {
     @Composable
     override fun RenderConfigurable(configurable: ProxyConfigurable, configurableUiProps: ConfigurableUiProps) {
-        // Held here, not in the object: a lambda that captures nothing would be compiled into
-        // ComposableSingletons$ProxyConfigurableRendererKt, which the given lambdas of this renderer hold
+        // The text shown on each proxy mode's choice
         val modeNames = remember {
             mapOf(
                 ProxyMode.No to Res.string.proxy_no,
@@ -54,12 +53,12 @@ object ProxyConfigurableRenderer : ConfigurableRenderer<ProxyConfigurable> {
         }) {
             when (draft.mode) {
                 ProxyMode.Manual -> {
-                    ConfigTemplate(itemModifier, { Column(content = singletons.`lambda$1057568113`) }, {
+                    ConfigTemplate(itemModifier, { Column(content = singletons.proxyTypeTitle) }, {
                         Choices(ProxyType.entries, draft.type, { edit(draft.copy(type = it)) }) {
-                            singletons.`lambda$853847438`(it) { singletons.`lambda$1289237254`(it) }
+                            singletons.contentOnly(it) { singletons.proxyTypeName(it) }
                         }
                     })
-                    ConfigTemplate(itemModifier, { Column(content = singletons.`lambda$191658472`) }, {
+                    ConfigTemplate(itemModifier, { Column(content = singletons.addressAndPortTitle) }, {
                         OutlinedTextField(
                             draft.host, { edit(draft.copy(host = it.trim())) }, Modifier.width(200.dp),
                             isError = draft.host.isBlank(), singleLine = true,
@@ -69,11 +68,11 @@ object ProxyConfigurableRenderer : ConfigurableRenderer<ProxyConfigurable> {
                             isError = draft.port !in 1..65535, singleLine = true,
                         )
                     })
-                    ConfigTemplate(itemModifier, { Column(content = singletons.`lambda$211199594`) }, {
+                    ConfigTemplate(itemModifier, { Column(content = singletons.doNotUseProxyForTitle) }, {
                         OutlinedTextField(draft.bypass, { edit(draft.copy(bypass = it)) }, Modifier.width(300.dp), singleLine = true)
                     })
                 }
-                ProxyMode.Pac -> ConfigTemplate(itemModifier, { Column(content = singletons.`lambda$_549218015`) }, {
+                ProxyMode.Pac -> ConfigTemplate(itemModifier, { Column(content = singletons.pacUrlTitle) }, {
                     OutlinedTextField(
                         draft.pacUrl, { edit(draft.copy(pacUrl = it.trim())) }, Modifier.width(300.dp),
                         isError = !configurable.validate(draft), singleLine = true,

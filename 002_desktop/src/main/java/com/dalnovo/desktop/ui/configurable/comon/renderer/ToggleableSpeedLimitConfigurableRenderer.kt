@@ -24,7 +24,7 @@ object ToggleableSpeedLimitConfigurableRenderer : ConfigurableRenderer<Toggleabl
         var limit by remember { mutableStateOf(value ?: SizeUnit.MegaByte.bytes) }
         ConfigTemplate(configurableUiProps.modifier.padding(configurableUiProps.itemPaddingValues), { ConfigurableTitle(configurable) }, {
             Checkbox(value != null, { on -> configurable.set(limit.takeIf { on }) })
-            SpeedLimitField(limit, value != null, `ComposableSingletons$ToggleableSpeedLimitConfigurableRendererKt`.`lambda$811052599`) { bytes ->
+            SpeedLimitField(limit, value != null, `ComposableSingletons$ToggleableSpeedLimitConfigurableRendererKt`.speedUnitLabel) { bytes ->
                 bytes != null && configurable.set(bytes).also { if (it) limit = bytes }
             }
         })

@@ -27,7 +27,7 @@ import ir.amirab.util.datasize.SizeUnit
 /**
  * Shows the unit as a per-second label, rebuilt only when the unit changes.
  */
-private val lambda: @Composable (SizeUnit) -> Unit = { sizeUnit ->
+private val speedUnitLabel: @Composable (SizeUnit) -> Unit = { sizeUnit ->
     Text(
         text = remember(sizeUnit) {
             "$sizeUnit/s"
@@ -40,7 +40,7 @@ object SpeedLimitConfigurableRenderer : ConfigurableRenderer<SpeedLimitConfigura
     @Composable
     override fun RenderConfigurable(configurable: SpeedLimitConfigurable, configurableUiProps: ConfigurableUiProps) {
         ConfigTemplate(configurableUiProps.modifier.padding(configurableUiProps.itemPaddingValues), { ConfigurableTitle(configurable) }, {
-            SpeedLimitField(configurable.backedBy.value, true, lambda) { it != null && configurable.set(it) }
+            SpeedLimitField(configurable.backedBy.value, true, speedUnitLabel) { it != null && configurable.set(it) }
         })
     }
 }
