@@ -1,8 +1,5 @@
 package com.dalnovo.desktop
 
-import androidx.compose.runtime.internal.StabilityInferred
-
-@StabilityInferred(parameters = 1)
 object BuildConfig {
     const val PACKAGE_NAME = "com.dalnovo"
 

@@ -21,24 +21,24 @@ class OpenAddDownloadDialogAction(
         // dialog see each distinct credential once.
         val allCredentialsProps = links.distinctBy { it.credentials }
 
-        val blockedCredentials = component.proFeatureGate.checkCredentials(allCredentialsProps.map { it.credentials })
+        val blockedFeatures = component.proFeatureGate.checkCredentials(allCredentialsProps.map { it.credentials })
         // Only the first blocked entry is reported, so one notice is shown even when several links
         // are blocked.
-        blockedCredentials.firstOrNull()?.let {
+        blockedFeatures.firstOrNull()?.let {
             component.proFeatureGate.tellPro(it)
         }
 
         val addDownloadCredentialsProps = allCredentialsProps
             .filter {
                 val feature = component.proFeatureGate.proFeatureOf(it.credentials)
-                feature !in blockedCredentials
+                feature !in blockedFeatures
             }
         // If every link was blocked, or the input list was empty, no page is opened.
         if (addDownloadCredentialsProps.isEmpty()) return
         component.addDownloadPageControl.navigate { pages ->
             val newStack = buildList {
                 addAll(pages.items)
-                // Three surviving links give a MultipleAddConfig, and exactly one gives a
+                // Two or more surviving links give a MultipleAddConfig, and exactly one gives a
                 // SingleAddConfig.
                 if (addDownloadCredentialsProps.size > 1) {
                     add(AddDownloadConfig.MultipleAddConfig(addDownloadCredentialsProps, importOptions))

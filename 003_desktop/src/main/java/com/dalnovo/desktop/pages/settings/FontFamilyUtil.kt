@@ -12,7 +12,7 @@ import java.nio.file.Paths
 
 object FontFamilyUtil {
     // resolves "system:", "app-resource:" and "file:" URIs to a font family
-    fun fromUri(uri: URI): androidx.compose.ui.text.font.FontFamily{
+    fun fromUri(uri: URI): FontFamily {
         return when(uri.scheme){
             "system" -> {
                 // For system:Arial, the text after the colon (Arial) becomes a named platform
