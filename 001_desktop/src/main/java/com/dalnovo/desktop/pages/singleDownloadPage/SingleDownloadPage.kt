@@ -23,6 +23,7 @@ import com.dalnovo.shared.util.ui.myColors
 import ir.amirab.downloader.FeatureGates
 import ir.amirab.downloader.downloaditem.DownloadStatus
 import ir.amirab.util.compose.resources.myStringResource
+import ir.amirab.util.datasize.SizeUnit
 import kotlinx.coroutines.flow.runningFold
 
 /** The page of the download [downloadId]: its progress, speed and error reason, with pause and resume. */
@@ -49,12 +50,12 @@ fun SingleDownloadPage(component: AppComponent, downloadId: Long) {
         Text("${myStringResource(Res.string.download_page_downloaded_size)}: $downloaded / ${if (total >= 0) total else "?"}")
         if (total > 0) LinearProgressIndicator(downloaded.toFloat() / total, Modifier.fillMaxWidth())
         live?.let { Text("${myStringResource(Res.string.speed)}: ${it.speed} B/s") }
-        var limit by remember(item.id) { mutableStateOf((item.speedLimit / 1024).toString()) }
+        var limit by remember(item.id) { mutableStateOf((item.speedLimit / SizeUnit.KiloByte.bytes).toString()) }
         OutlinedTextField(
             limit,
             { text ->
                 limit = text
-                text.toLongOrNull()?.takeIf { it >= 0 }?.let { page.downloadManager.setSpeedLimit(item.id, it * 1024) }
+                text.toLongOrNull()?.takeIf { it >= 0 }?.let { page.downloadManager.setSpeedLimit(item.id, it * SizeUnit.KiloByte.bytes) }
             },
             enabled = FeatureGates.perDownloadSpeedLimitAllowed(),
             label = { Text("${myStringResource(Res.string.download_item_settings_speed_limit)} (KB/s, 0: ${myStringResource(Res.string.unlimited)})") },
